@@ -24,6 +24,7 @@ public class AccountInfoBean implements Serializable {
     public String              accountNo;       //账户号
     public String              accountAlias;   //账户别名
     public String              accountTitleId;    //账户标题Id
+    public String              titleName;
     public String              status;           //账户状态(1000:待处理，2000:正常，3000:回收，4000:冻结,5000:已取发中心(可用资金为0，不可再提现，ID保留),8000:已删除)
     public String              runtimeStatus;    //账户运行时状态，与后台配置的账户运行时状态一致
     public String              freezeAmount;    //账户冻结金额：投资金额或提现金额

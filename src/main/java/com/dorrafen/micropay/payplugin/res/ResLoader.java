@@ -47,7 +47,7 @@ public class ResLoader {
 			TypedValue typedValue = new TypedValue();
 			// Marks the bitmap as hdpi (240 dpi) so it is scaled to the screen: a 48 px image
 			// becomes 64 px on a 320 dpi device.
-			typedValue.density = TypedValue.DENSITY_HIGH;
+			typedValue.density = android.util.DisplayMetrics.DENSITY_HIGH;
 			InputStream is = mContext.getAssets().open("yjf_hdpi/" + fileName);
 			drawable = Drawable.createFromResourceStream(mContext.getResources(), typedValue, is, null);
 		} catch (Exception e) {
@@ -61,7 +61,7 @@ public class ResLoader {
 		try {
 			TypedValue typedValue = new TypedValue();
 			// Marks the bitmap as 320 dpi: a 96 px image becomes 72 px on a 240 dpi device.
-			typedValue.density = TypedValue.DENSITY_XHIGH;
+			typedValue.density = android.util.DisplayMetrics.DENSITY_XHIGH;
 			InputStream is = new FileInputStream(filePath);
 			drawable = Drawable.createFromResourceStream(mContext.getResources(), typedValue, is, null);
 		} catch (Exception e) {

@@ -465,6 +465,9 @@ public class BaseActivity extends Activity implements IWorkFactory {
 		}
 	}
 	
+	public void showProgressDialog(String msg) {
+	}
+
 	@Override
 	public void doWork() {
 	}

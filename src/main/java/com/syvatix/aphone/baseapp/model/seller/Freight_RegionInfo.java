@@ -209,7 +209,7 @@ public class Freight_RegionInfo {
     			if(dataProvince.haveNode== 0 && dataProvince.isChecked){
     				cityCount++;
     				cityName.append(",").append(dataProvince.name);
-    				break;
+    				continue;
     			}else{
 	    			Iterator<Freight_City> iterCity= dataProvince.list.iterator();
 	    			while(iterCity.hasNext()){

@@ -1,0 +1,8 @@
+package com.syvatix.aphone.baseapp.activity.common;
+
+/**
+ * 执行工作
+ */
+public interface IWorkFactory {
+	public void doWork();
+}

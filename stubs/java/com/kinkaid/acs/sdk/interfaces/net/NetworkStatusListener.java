@@ -1,0 +1,10 @@
+// Stand-in of the pay provider's (billing) network SDK: it connects nowhere; AcsService answers in memory.
+package com.kinkaid.acs.sdk.interfaces.net;
+
+public interface NetworkStatusListener {
+	void onConnect(NetworkManager manager, boolean success);
+
+	void onClose(NetworkManager manager);
+
+	void onAuthenticate(int result);
+}
