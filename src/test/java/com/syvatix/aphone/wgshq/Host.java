@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.wgshq.server.StandInServer;
+import com.syvatix.aphone.wgshq.server.Store;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,6 +33,36 @@ public class Host {
 			System.setProperty("api.root", server.start());
 		}
 		return server;
+	}
+
+	/** A member the stand-in server knows, as if registered earlier. */
+	public static Store.User user(String mobile, String password) throws Exception {
+		Store store = server().store;
+		synchronized (store) {
+			Store.User u = new Store.User();
+			u.id = store.nextId();
+			u.mobile = mobile;
+			u.password = password;
+			u.realName = "会员" + u.id;
+			store.users.put(u.id, u);
+			return u;
+		}
+	}
+
+	/** Signs in from the app's start (guide, LoginActivity) and returns the MainActivity it opens. */
+	public static Activity signIn(Store.User u) throws Exception {
+		Activity welcome = launch();
+		View guide = welcome.findViewById(R.id.welcome_boxnewbieguide);
+		await(() -> guide.getVisibility() == View.VISIBLE);
+		welcome.findViewById(R.id.welcome_btnlogin).performClick();
+		Activity login = next(welcome);
+		((TextView) login.findViewById(R.id.login_txtmobile)).setText(u.mobile);
+		((TextView) login.findViewById(R.id.login_txtpwd)).setText(u.password);
+		login.findViewById(R.id.login_btnlogin).performClick();
+		await(login::isFinishing);
+		Activity main = next(login);
+		settle();
+		return main;
 	}
 
 	/** The manifest's launcher, started as the app icon starts it. */
