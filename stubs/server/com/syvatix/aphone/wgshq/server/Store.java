@@ -30,6 +30,8 @@ public class Store {
 		public String sellerType = "未开通", expiredTime = "";
 		public double amountOfGuarantee;
 		public int noud;
+		public double balance;
+		public int validScore;
 
 		/** What the app reads of a user (User.josnMap, the profile screens). */
 		public JSONObject info() {
@@ -60,6 +62,9 @@ public class Store {
 	public final Map<String, Long> tokens = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
 	public final List<byte[]> files = new ArrayList<>();
+	/** Rows shared by several areas, by id: each a JSONObject with the fields the app reads and sends. */
+	public final Map<Long, JSONObject> products = new LinkedHashMap<>(), orders = new LinkedHashMap<>(),
+			circles = new LinkedHashMap<>();
 	/** Notices, newest first: the list rows plus toUserId and read. */
 	public final List<JSONObject> notices = new ArrayList<>();
 	/** The app version on offer: older than appMinSequence must update, older than appSequence may. */
