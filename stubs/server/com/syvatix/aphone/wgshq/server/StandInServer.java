@@ -44,12 +44,17 @@ public class StandInServer {
 		CommonArea.register(this);
 		UserArea.register(this);
 		NoticeArea.register(this);
+		DynamicArea.register(this);
 	}
 
 	/** A route anyone may call. */
 	public void open(String path, Handler h) {
 		routes.put(path, h);
 		open.put(path, true);
+	}
+
+	public boolean has(String path) {
+		return routes.containsKey(path);
 	}
 
 	/** A route that needs a signed-in user (a valid token). */
