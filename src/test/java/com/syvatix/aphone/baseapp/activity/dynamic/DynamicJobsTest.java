@@ -119,6 +119,8 @@ public class DynamicJobsTest {
 		synchronized (st) {
 			DynamicArea.post(st, b, "新心情", null, st.circles.values().toArray(new JSONObject[0]));
 		}
+		l.setSelection(0);
+		Host.settle();
 		for (int[] e : new int[][] { { 0, 100 }, { 2, 400 }, { 2, 700 }, { 1, 700 } })
 			l.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
 		((Thread) ReflectionHelpers.getField(feed, "progressThread")).join(); // the work changes the list off the main thread
@@ -297,5 +299,36 @@ public class DynamicJobsTest {
 		ListView gl = list(tagged, R.id.pulllist_search);
 		assertTrue(Host.await(() -> Host.texts(gl).contains("红苹果")));
 		assertFalse(Host.texts(gl).contains("香蕉"));
+	}
+
+	@Test
+	public void recommendAFriendsProductIntoMyCircle() throws Exception {
+		Store.User a = member(), b = member(), c = member();
+		JSONObject apple;
+		synchronized (st) {
+			b.sellerType = "担保卖家";
+			apple = DynamicArea.product(st, b, "青苹果", 4, "水果");
+			DynamicArea.post(st, b, "", apple, DynamicArea.circle(st, b, "顾客", a));
+			DynamicArea.circle(st, a, "邻居", c);
+		}
+		Dynamic_Details d = details(feed(a));
+		assertTrue(Host.texts(list(d, R.id.dynamic_comment_list_lstcomment)).contains("青苹果"));
+		d.findViewById(R.id.dynamic_comment_list_btnrecommend).performClick();
+		dialog().findViewById(R.id.circle).performClick();
+		Intent started = shadowOf(d).peekNextStartedActivity();
+		Activity rec = Host.next(d);
+		rec.findViewById(R.id.dynamic_recommend_btnpublish).performClick();
+		assertEquals("推荐内容不能为空！", toast());
+		((TextView) rec.findViewById(R.id.dynamic_recommend_txtcontent)).setText("很甜");
+		rec.findViewById(R.id.dynamic_recommend_btnselect).performClick();
+		pickCircle(rec);
+		rec.findViewById(R.id.dynamic_recommend_btnpublish).performClick();
+		back(d, started, rec);
+		assertEquals("您已成功将商品信息推荐在您的圈子中。", toast());
+		JSONObject p = DynamicArea.posts.get(0);
+		assertEquals(3, p.getIntValue("type"));
+		assertEquals("很甜", p.getString("content"));
+		assertEquals(apple.getLongValue("id"), p.getLongValue("productId"));
+		assertEquals(1, apple.getIntValue("recommendCount"));
 	}
 }
