@@ -138,12 +138,10 @@ public class Order_CatalogList extends ProcessDialogActivity {
 		data.putBoolean("isOk", false);
     	// A message is stored only on failure, and ProgressComplete reads it only when isOk is
     	// false.
-    	if(jsonbag.isOk == false)
+    	if(jsonbag.isOk == false) {
+    		errorStatus = jsonbag.status;
     		data.putString("message", jsonbag.message);
-    	else {
-     		// errorStatus is updated only on success; on failure it keeps whatever value it held
-     		// before.
-     		errorStatus = jsonbag.status;		
+    	} else {
     		data.putBoolean("isOk", true);
     	}
 		msg.setData(data);
