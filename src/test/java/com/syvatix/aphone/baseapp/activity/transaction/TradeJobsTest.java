@@ -44,7 +44,7 @@ public class TradeJobsTest {
 
 	static Store.User member() throws Exception {
 		st = Host.server().store;
-		return Host.user("1371234" + String.format("%04d", ++n) + "", "abc123");
+		return Host.user("1371234" + String.format("%04d", ++n), "abc123");
 	}
 
 	/** Calls the stand-in as the member's app would (to set up orders); the reply must be ok. */
@@ -77,7 +77,7 @@ public class TradeJobsTest {
 		Host.server().store.users.get(buyer.id).balance += 100;
 		String o = Long.toString(id);
 		Store.User seller = Host.server().store.users.get(p.getLongValue("sellerId"));
-		if (status >= 1 && status != 99)
+		if (status >= 1)
 			call(buyer, "/order/payment", "productOrderId", o);
 		if (status == 11)
 			call(buyer, "/order/refund/apply", "productOrderId", o, "refundReason", "不要了");
@@ -194,6 +194,7 @@ public class TradeJobsTest {
 		Activity list = Host.next(index);
 		assertTrue(shows(list, R.id.transaction_consignee_list_lbltitle, "选择地址"));
 	}
+
 	@Test
 	public void orderCategoriesCountTheBuyersAndTheSellersOrders() throws Exception {
 		Store.User s = member(), b = member();
