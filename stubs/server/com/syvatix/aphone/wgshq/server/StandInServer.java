@@ -45,6 +45,7 @@ public class StandInServer {
 		UserArea.register(this);
 		NoticeArea.register(this);
 		DynamicArea.register(this);
+		OrderArea.register(this);
 	}
 
 	/** A route anyone may call. */
