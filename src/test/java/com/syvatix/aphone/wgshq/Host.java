@@ -91,6 +91,7 @@ public class Host {
 	private static boolean await(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
+			awaitWorkers();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return true;
@@ -101,6 +102,20 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The screens change their lists on their worker threads and tell the list on the main thread;
+	 * the main looper runs only between them, as it would on a device that is not racing.
+	 */
+	private static void awaitWorkers() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("com.syvatix.aphone.baseapp") || t.getName().equals("HttpQueue"))
+				try {
+					t.join(5000);
+				} catch (InterruptedException e) {
+					return;
+				}
 	}
 
 	/** The activity that the given one started last, built and shown; null when it started none. */

@@ -39,7 +39,7 @@ public class HttpQueue {
 				public void run() {
 					work();
 				}
-			});
+			}, "HttpQueue");
 			worker.start();
 		}
 	}
