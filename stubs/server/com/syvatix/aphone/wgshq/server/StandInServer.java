@@ -58,6 +58,11 @@ public class StandInServer {
 		open.put(path, false);
 	}
 
+	/** The handler of a route (to put it back after a test has swapped it). */
+	public Handler route(String path) {
+		return routes.get(path);
+	}
+
 	public String start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		pool = Executors.newCachedThreadPool();

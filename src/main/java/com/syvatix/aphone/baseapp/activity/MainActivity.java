@@ -17,6 +17,7 @@ import com.syvatix.aphone.baseapp.common.Log;
 import com.syvatix.aphone.baseapp.common.entity.JsonBag;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.dao.notice.Notice;
+import com.syvatix.aphone.baseapp.service.SoftUpdateService;
 
 /**
  * 主页面：首页、商讯、买家、卖家、交易、我的 六个标签
@@ -60,6 +61,7 @@ public class MainActivity extends TabActivity {
 		});
 		updateTabs();
 		refreshNewsCount();
+		startService(new Intent(this, SoftUpdateService.class));
 	}
 
 	@Override

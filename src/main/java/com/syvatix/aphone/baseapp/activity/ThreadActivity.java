@@ -29,7 +29,7 @@ public class ThreadActivity extends BaseActivity {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog.setMessage("请稍后...");
+			progressDialog.setMessage(msg);
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
 			Window window = progressDialog.getWindow();

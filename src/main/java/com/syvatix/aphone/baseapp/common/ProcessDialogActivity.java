@@ -49,7 +49,7 @@ public class ProcessDialogActivity extends BaseActivity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog
 				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage("请稍后...");
+		progressDialog.setMessage(msg);
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
 		Window window = progressDialog.getWindow();
@@ -275,8 +275,6 @@ public class ProcessDialogActivity extends BaseActivity implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface v, int id) {
-							// The dialog text is always "请稍后...", so the argument has no visible
-							// effect.
 							showProgressMessage("");
 						}
 					});

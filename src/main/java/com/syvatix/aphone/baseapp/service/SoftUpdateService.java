@@ -98,6 +98,12 @@ public class SoftUpdateService extends Service {
 		timer.schedule(task, 1000*60*20, 1000*60*20);
     }
 	
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 全局的Handler,负责接收子线程发来的消息
 	 */
@@ -149,6 +155,6 @@ public class SoftUpdateService extends Service {
 					} 
 				}
 			}	
-		}).start();
+		}).run();
 	}	
 }

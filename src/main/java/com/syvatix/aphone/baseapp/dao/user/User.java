@@ -458,7 +458,7 @@ public class User
 			// be present.
 			UserInfo.setSchool(jsonData.optString("school", ""));
 
-			JSONObject sellerServiceNode = jsonData.getJSONObject("sellerService");
+			JSONObject sellerServiceNode = jsonData.optJSONObject("sellerService");
 			if (sellerServiceNode != null)
 			{
 				// Status 1 marks the seller service as open. The type maps 担保卖家 to 2 and 普通卖家 to
