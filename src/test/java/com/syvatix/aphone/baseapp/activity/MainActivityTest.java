@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The main tabs, their badge, and the server statuses every screen acts on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	static Activity tab(Activity main, String tag) {
+	public static Activity tab(Activity main, String tag) {
 		((TabActivity) main).getTabHost().setCurrentTabByTag(tag);
 		Host.settle();
 		return ((TabActivity) main).getLocalActivityManager().getActivity(tag);

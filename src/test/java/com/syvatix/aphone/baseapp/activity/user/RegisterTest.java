@@ -57,7 +57,7 @@ public class RegisterTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String dialogText() {
+	public static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
 	}
@@ -115,6 +115,7 @@ public class RegisterTest {
 		Activity name = Host.next(av);
 		type(name, R.id.register_setname_txtname, "新会员");
 		name.findViewById(R.id.register_setname_btnok).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertTrue(after(name) instanceof MainActivity);
 		Store.User u = store.byMobile(mobile);
 		assertEquals("abc123", u.password);
