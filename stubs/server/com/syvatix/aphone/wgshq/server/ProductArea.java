@@ -76,7 +76,7 @@ public final class ProductArea {
 			JSONObject p = product(c);
 			Store.User u = c.store.users.get(p.getLong("sellerId"));
 			JSONObject d = new JSONObject();
-			JSONObject out = new JSONObject(p);
+			JSONObject out = (JSONObject) p.clone();
 			out.put("commentCount", count(comments, x -> x.getLongValue("productId") == p.getLongValue("id")));
 			out.put("transactionCount", count(c.store.orders.values(), o -> done(o) && productOf(o) == p.getLongValue("id")));
 			d.put("product", out);
@@ -92,7 +92,7 @@ public final class ProductArea {
 			JSONArray a = new JSONArray();
 			for (JSONObject m : Paging.slice(commentsOf(c), x -> x.getLongValue("id"), c)) {
 				Store.User u = c.store.users.get(m.getLong("creatorId"));
-				JSONObject row = new JSONObject(m);
+				JSONObject row = (JSONObject) m.clone();
 				row.put("creatorId", u == null ? -1 : u.id);
 				row.put("creatorRealName", u == null ? "" : u.realName);
 				row.put("creatorAvatarPreview", u == null ? "" : u.previewAvatar);
@@ -223,7 +223,7 @@ public final class ProductArea {
 		for (JSONObject x : Paging.slice(l, y -> y.getLongValue("id"), c)) {
 			JSONObject p = c.store.products.get(x.getLong("productId"));
 			JSONArray pics = p.getJSONArray("pictures");
-			a.add(new JSONObject(x).fluentPut("name", p.get("name")).fluentPut("provenance", p.get("provenance")).fluentPut("price", p.get("price"))
+			a.add(((JSONObject) x.clone()).fluentPut("name", p.get("name")).fluentPut("provenance", p.get("provenance")).fluentPut("price", p.get("price"))
 					.fluentPut("picturePreview", pics.isEmpty() ? "" : pics.getJSONObject(0).getString("previewUrl")));
 		}
 		return a;

@@ -77,7 +77,7 @@ public class HomeIndexTest {
 		assertEquals("苹果12", name(lv, 0));
 		assertEquals("12.5元/斤", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.home_index_item_price)).getText().toString());
 		// the next cached page comes with "load more"
-		View footer = (View) home.findViewById(R.id.pulldown_footer_text).getParent();
+		View footer = (View) home.findViewById(R.id.pulldown_footer_text).getParent().getParent();
 		footer.performClick();
 		assertTrue(Host.await(() -> lv.getAdapter().getCount() - 1 >= 12));
 		assertEquals("苹果1", name(lv, 11));
