@@ -35,28 +35,28 @@ import org.robolectric.shadows.ShadowDialog;
 /** The home tab: newest products, paging, pull-to-refresh, announcements, search, go-top, picture preview. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeIndexTest {
-	static byte[] jpeg() {
+	public static byte[] jpeg() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 
 	/** A product the seller put on sale, stored as /product/add stores it. */
-	static JSONObject product(Store.User seller, String name) throws Exception {
+	public static JSONObject product(Store.User seller, String name) throws Exception {
 		Map<String, String> p = new HashMap<>(Map.of("appKey", "WGSHQ", "name", name, "description", "好货" + name, "price", "12.5",
 				"count", "5", "unitName", "斤", "provenance", "山东", "salesRegion", "全国", "deliveryMode", "1"));
 		return ProductArea.add(Host.server(), seller, p, Map.of("image1", jpeg()));
 	}
 
-	static Activity tab(Activity main, String tag) {
+	public static Activity tab(Activity main, String tag) {
 		((TabActivity) main).getTabHost().setCurrentTabByTag(tag);
 		Host.settle();
 		return ((TabActivity) main).getLocalActivityManager().getActivity(tag);
 	}
 
-	static Intent started(Activity a) {
+	public static Intent started(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
-		return i != null ? i : shadowOf(a.getParent()).getNextStartedActivity();
+		return i != null || a.getParent() == null ? i : shadowOf(a.getParent()).getNextStartedActivity();
 	}
 
 	private static String name(ListView lv, int row) {
