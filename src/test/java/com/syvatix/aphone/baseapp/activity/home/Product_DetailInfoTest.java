@@ -122,4 +122,55 @@ public class Product_DetailInfoTest {
 		assertEquals(seller.id, buy.getLongExtra("SELLER_ID", 0));
 		assertEquals("红富士", new org.json.JSONObject(buy.getStringExtra("PRODUCT")).getString("name"));
 	}
+
+	private static String tip() {
+		return String.join("", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+	}
+
+	@Test
+	public void reportNeedsACategoryAndAReasonForOtherAndRefusalsAreShown() throws Exception {
+		Store.User seller = Host.user("13900000211", "abc123"), buyer = Host.user("13900000212", "abc123");
+		JSONObject p = product(seller, "香蕉");
+		synchronized (Host.server().store) {
+			UserInfo.setTOKEN(Host.server().store.signIn(buyer));
+		}
+		UserInfo.setUserID(buyer.id);
+		Product_DetailInfo d = open(p);
+		d.findViewById(R.id.home_productdetail_btnshowmenu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.home_productdetail_menudialog_btninform).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.home_productdetail_reportdialog_btnreport).performClick();
+		assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+		report.findViewById(R.id.home_productdetail_reportdialog_radbutton8).performClick();
+		report.findViewById(R.id.home_productdetail_reportdialog_btnreport).performClick();
+		assertEquals("举报说明不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) report.findViewById(R.id.home_productdetail_reportdialog_txtreason)).setText("假货");
+		report.findViewById(R.id.home_productdetail_reportdialog_btnreport).performClick();
+		assertTrue(Host.await(() -> tip().contains("举报成功!")));
+		JSONObject r = ProductArea.reports.get(ProductArea.reports.size() - 1);
+		assertEquals("其它假货", r.getString("category") + r.getString("reason"));
+		// a second favourite and buying a product no longer on sale are refused with the server's words
+		ProductArea.collects.add(0, new JSONObject().fluentPut("id", 0).fluentPut("userId", buyer.id).fluentPut("productId", p.get("id")));
+		d.findViewById(R.id.home_productdetail_btnfavorite).performClick();
+		assertTrue(Host.await(() -> tip().contains("您已经收藏过该商品")));
+		p.put("status", 1);
+		d.findViewById(R.id.home_productdetail_btnbuy).performClick();
+		assertTrue(Host.await(() -> tip().contains("该商品已停售")));
+		assertEquals(null, started(d));
+	}
+
+	@Test
+	public void signedOutCommentAsksToLogIn() throws Exception {
+		JSONObject p = product(Host.user("13900000221", "abc123"), "橙子");
+		UserInfo.setUserID(0);
+		UserInfo.setTOKEN("");
+		Product_DetailInfo d = open(p);
+		d.findViewById(R.id.home_productdetail_btncomment).performClick();
+		android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您需要登录才能进行当前操作", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.await(() -> org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity() != null));
+		assertEquals(LoginActivity.class.getName(), started(d).getComponent().getClassName());
+		assertFalse(ProductArea.comments.stream().anyMatch(c -> c.get("productId").equals(p.get("id"))));
+	}
 }
