@@ -46,6 +46,7 @@ public class StandInServer {
 		NoticeArea.register(this);
 		DynamicArea.register(this);
 		OrderArea.register(this);
+		ProductArea.register(this);
 	}
 
 	/** A route anyone may call. */
