@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class PluginHelper {
 	private static boolean paid;
+	// Orders this plug-in paid (merchantOrderId), as the UnionPay side reports them to the merchant's server.
+	public static final java.util.Set<String> paidOrders = new java.util.HashSet<String>();
 
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
@@ -23,6 +25,9 @@ public class PluginHelper {
 				+ (paid ? "<respCode>0000</respCode><respDesc>支付成功</respDesc>"
 						: "<respCode>9999</respCode><respDesc>未支付</respDesc>")
 				+ "</upomp>";
+		if (paid) {
+			paidOrders.add(new String(bundle.getByteArray("xml"), StandardCharsets.UTF_8).replaceAll("(?s).*<merchantOrderId>(.*)</merchantOrderId>.*", "$1"));
+		}
 		Message msg = handler.obtainMessage(0, reply.getBytes(StandardCharsets.UTF_8));
 		handler.sendMessage(msg);
 	}

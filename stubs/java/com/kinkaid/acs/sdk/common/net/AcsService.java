@@ -43,7 +43,7 @@ public class AcsService implements NetworkManager {
 	private static final Map<String, String> payPwds = new HashMap<String, String>();
 	private static final Map<String, Map<String, String>> cards = new HashMap<String, Map<String, String>>();
 	private static final Map<String, String> tempCodes = new HashMap<String, String>();
-	private static final Set<String> paidOrders = new HashSet<String>();
+	public static final Set<String> paidOrders = new HashSet<String>();
 	private static final Random random = new Random();
 	private static int seq = 1000;
 

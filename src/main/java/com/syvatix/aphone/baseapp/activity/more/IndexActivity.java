@@ -376,6 +376,7 @@ public class IndexActivity extends ProcessDialogActivity{
 		public void onClick(View v)
 		{
 			SharedPreferences.Editor editer = sp.edit();
+			editer.remove("password");
 			editer.commit();
 
 			//清除极光推送信息

@@ -417,7 +417,7 @@ public class General {
 	public static final String URL_MORE_ACCOUNT_SALE_IDS= "/account/sale/ids";
 	public static final String URL_MORE_ACCOUNT_SALE_LIST= "/account/sale/list";
 	public static final String URL_MORE_ACCOUNT_RECHARGE_CHECK_UNIONPAY = "/account/recharge/check/unionpay";
-	public static final String URL_MORE_ACCOUNT_CHECK_YIJIFUPAY = "account/recharge/check/yijifupay";
+	public static final String URL_MORE_ACCOUNT_CHECK_YIJIFUPAY = "/account/recharge/check/yijifupay";
 	public static final String URL_MORE_ACCOUNT_ANNOUNCEMENT_LIST="/account/announcement/list";
 	
 	public static final String URL_MORE_ACCOUNT_ANNOUNCEMENT_IDS="/account/announcement/ids";

@@ -1089,7 +1089,7 @@ public class Account extends BaseAPI {
 			params.add(new BasicNameValuePair("orderId", orderId));
 
 			// 发送请求
-			String jsonStr = HttpUtil.getString("account/recharge/check/yijifupay",
+			String jsonStr = HttpUtil.getString("/account/recharge/check/yijifupay",
 					params);
 			// 解析摘要
 			jsonBag = JsonParser.parseJson(jsonStr);
