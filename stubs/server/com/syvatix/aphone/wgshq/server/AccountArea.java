@@ -213,7 +213,7 @@ public final class AccountArea {
 			JSONArray a = new JSONArray();
 			JSONObject b = bankAccounts.get(c.user.id);
 			if (b != null) {
-				JSONObject o = new JSONObject(b);
+				JSONObject o = (JSONObject) b.clone();
 				o.remove("securityPwd");
 				a.add(o);
 			}
