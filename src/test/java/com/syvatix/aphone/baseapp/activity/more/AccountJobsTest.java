@@ -76,13 +76,10 @@ public class AccountJobsTest {
 
 	/** Waits for a dialog showing that text. */
 	static boolean dialog(String s) {
-		boolean ok = Host.await(() -> {
+		return Host.await(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(s);
 		});
-		if (!ok && ShadowDialog.getLatestDialog() != null)
-			System.out.println("DIALOG " + Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " TOAST " + ShadowToast.getTextOfLatestToast());
-		return ok;
 	}
 
 	static boolean toast(String s) {
@@ -101,6 +98,7 @@ public class AccountJobsTest {
 
 	static Activity open(Activity from, int id) throws Exception {
 		from.findViewById(id).performClick();
+		Host.await(() -> shadowOf(from).peekNextStartedActivity() != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Activity a = Host.next(from);
 		Host.settle();
 		return a;
