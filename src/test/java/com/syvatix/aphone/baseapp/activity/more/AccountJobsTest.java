@@ -309,6 +309,7 @@ public class AccountJobsTest {
 		Host.signIn(u);
 		Account_Recharge r = Host.start(Account_Recharge.class, new Intent().putExtra("defaultAmount", 200.0));
 		assertEquals("200.0", text(r, R.id.more_account_recharge_edt_amount));
+		while (shadowOf(r).getNextStartedActivityForResult() != null);
 		r.findViewById(R.id.more_account_recharge_btnyjfpay).performClick();
 		assertTrue(Host.await(() -> shadowOf(r).peekNextStartedActivityForResult() != null));
 		org.robolectric.shadows.ShadowActivity.IntentForResult plug = shadowOf(r).getNextStartedActivityForResult();
