@@ -47,6 +47,7 @@ public class StandInServer {
 		DynamicArea.register(this);
 		OrderArea.register(this);
 		ProductArea.register(this);
+		AccountArea.register(this);
 	}
 
 	/** A route anyone may call. */
