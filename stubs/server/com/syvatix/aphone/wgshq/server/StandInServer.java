@@ -44,6 +44,8 @@ public class StandInServer {
 		CommonArea.register(this);
 		UserArea.register(this);
 		NoticeArea.register(this);
+		SellerArea.register(this);
+		SellerHomeArea.register(this);
 	}
 
 	/** A route anyone may call. */

@@ -174,6 +174,12 @@ public class SellerStatus_Open_Entrance extends ProcessDialogActivity {
             it.putExtra("type",2);
         }
 
+        String cert = this.getIntent().getStringExtra("sellerCert");
+        if (sellerType != -1 && cert != null && cert.matches(".*\"status\":1\\b.*")) {//已认证，直接开通
+            it.setClass(this, sellerType == 2 ? Sellerstatus_OpenGuarantee.class : Sellerstatus_OpenDordinary.class);
+            startActivity(it);
+            return;
+        }
         if (form == 1){//个人认证
             it.setClass(SellerStatus_Open_Entrance.this,Account_Cert_Personal_Info.class);
             startActivityForResult(it, 2);
