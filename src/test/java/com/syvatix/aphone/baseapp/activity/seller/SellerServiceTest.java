@@ -107,4 +107,77 @@ public class SellerServiceTest {
 		assertEquals(100, u.balance, 0.001);
 		assertEquals(1, u.sellerStatus);
 	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void enterpriseCertificationIsCheckedRefusedAndResubmitted() throws Exception {
+		Store.User u = Host.user("13811600002", "abc123");
+		u.balance = 2000;
+		IndexActivity tab = sellerTab(u);
+		Activity entrance = click(tab, R.id.seller_opening_ensure_btnopenguarantee);
+		assertTrue(Host.await(() -> entrance.findViewById(R.id.seller_opening_verify_boxnext).getVisibility() == View.VISIBLE));
+		entrance.findViewById(R.id.seller_opening_verify_boxguarantee).performClick();
+		Activity cert = click(entrance, R.id.seller_opening_verify_btnnext);
+		assertTrue(cert instanceof Account_Cert_Enterprise_Info);
+		Host.settle();
+		cert.findViewById(R.id.company_btnsubmit).performClick();
+		assertEquals("亲，企业名称不能为空哦", ShadowToast.getTextOfLatestToast());
+		int[] ids = {R.id.company_txtcompanyname, R.id.company_txtcomapnyaddress, R.id.company_txtcontactperson, R.id.company_txtcontactphone,
+				R.id.company_txtlegalname, R.id.company_txtlegalidcardcode, R.id.company_lblexpirydate, R.id.company_txtregistercode, R.id.company_txtaddress};
+		for (int id : ids)
+			type(cert, id, "值" + id % 1000);
+		picture(cert, R.id.company_imgidcardon);
+		picture(cert, R.id.company_imgidcardback);
+		cert.findViewById(R.id.company_btnsubmit).performClick();
+		assertEquals("亲，营业执照图片不能为空哦", ShadowToast.getTextOfLatestToast());
+		picture(cert, R.id.company_imgbusinessLicenseon);
+		cert.findViewById(R.id.company_btnsubmit).performClick();
+		assertTrue(Host.await(cert::isFinishing));
+		assertTrue(SellerArea.certs.get(u.id).getString("licenseUrl").endsWith(".jpg"));
+		assertEquals(2, (int) SellerArea.applies.get(u.id));
+		SellerArea.review(u, "执照模糊");
+		assertEquals(13, (int) SellerArea.applies.get(u.id));
+		tab.onResume();
+		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_applyfor_lblreason) != null));
+		assertEquals("执照模糊", text(tab, R.id.seller_opening_applyfor_lblreason));
+		Activity again = click(tab, R.id.seller_opening_applyfor_btnreapply);
+		assertTrue(again instanceof Account_Cert_Enterprise_Info);
+		assertTrue(Host.await(() -> "(认证未通过)".equals(text(again, R.id.company_lblstatus))));
+		assertFalse(again.findViewById(R.id.company_btnsubmit).isEnabled());
+		type(again, R.id.company_txtcompanyname, "新公司");
+		assertTrue(again.findViewById(R.id.company_btnsubmit).isEnabled());
+		again.findViewById(R.id.company_btnsubmit).performClick();
+		assertTrue(Host.await(again::isFinishing));
+		assertEquals("新公司", SellerArea.certs.get(u.id).getString("companyName"));
+		assertEquals(0, SellerArea.certs.get(u.id).getIntValue("status"));
+	}
+
+	@Test
+	public void sellerTabStatesCancelShortOfFundsAndOtherFailure() throws Exception {
+		Store.User u = Host.user("13811600003", "abc123");
+		SellerArea.applies.put(u.id, 1);
+		IndexActivity tab = sellerTab(u);
+		tab.findViewById(R.id.seller_opening_applyfor_btncancel).performClick();
+		assertTrue(tip("你是否确认取消开通个人普通卖家"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_ensure_btnopendordinary) != null));
+		assertEquals(0, (int) SellerArea.applies.get(u.id));
+		SellerArea.applies.put(u.id, 8);
+		tab.onResume();
+		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_applyfor_btnrecharge) != null));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.seller_opening_applyfor_boxnot_sufficient_funds).getVisibility());
+		tab.findViewById(R.id.seller_opening_applyfor_btnreapply).performClick();
+		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_applyfor_btncancel) != null
+				&& tab.findViewById(R.id.seller_opening_applyfor_btncancel).getVisibility() == View.VISIBLE));
+		assertEquals(2, (int) SellerArea.applies.get(u.id));
+		SellerArea.applies.put(u.id, 7);
+		tab.onResume();
+		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_ensure_lblfailureother) != null));
+		assertEquals("您暂时无法开通个人普通卖家", text(tab, R.id.seller_opening_ensure_lblfailureother));
+		tab.findViewById(R.id.seller_opening_applyfor_btnreapply).performClick();
+		assertTrue(tab.findViewById(R.id.seller_opening_ensure_btnopenguarantee) != null);
+	}
 }
