@@ -180,4 +180,57 @@ public class SellerServiceTest {
 		tab.findViewById(R.id.seller_opening_applyfor_btnreapply).performClick();
 		assertTrue(tab.findViewById(R.id.seller_opening_ensure_btnopenguarantee) != null);
 	}
+
+	@Test
+	public void sellerStatusUpgradeDemoteAndRenew() throws Exception {
+		Store.User u = Host.user("13811600004", "abc123");
+		u.balance = 1600;
+		SellerArea.applies.put(u.id, 1);
+		SellerArea.certs.put(u.id, new com.alibaba.fastjson.JSONObject(java.util.Map.of("type", 0, "status", 1, "edit", true)));
+		SellerArea.review(u, null);
+		IndexActivity tab = sellerTab(u);
+		Activity info = click(tab, R.id.seller_has_opened_boxsellerstatus);
+		assertTrue(info instanceof Sellerstatus_Info);
+		assertEquals("您已经是普通卖家", text(info, R.id.more_sellerstatus_renew_lblsellerdesc));
+		info.findViewById(R.id.more_sellerstatus_renew_btnrenew).performClick();
+		assertTrue(tip("您的卖家服务还没有到期"));
+		Activity up = click(info, R.id.more_sellerstatus_renew_btnupgrade);
+		up.findViewById(R.id.more_sellerstatus_upgradeguarantee_btnupgrade).performClick();
+		assertTrue(Host.await(() -> "申请成功，请等待管理员审核！".equals(ShadowToast.getTextOfLatestToast())));
+		up.findViewById(R.id.more_sellerstatus_upgradeguarantee_btnupgrade).performClick();
+		assertTrue(tip("您的升级申请正在审核中！"));
+		SellerArea.review(u, null);
+		assertEquals(2, u.sellerStatus);
+		assertEquals(100, u.balance, 0.001);
+		tab.onResume();
+		Host.settle();
+		info = click(tab, R.id.seller_has_opened_boxsellerstatus);
+		Activity down = click(info, R.id.more_sellerstatus_renew_lblrelegation);
+		Host.settle();
+		down.findViewById(R.id.more_sellerstatus_relegation_btntransfer).performClick();
+		assertEquals("请输入您申请降级的原因", ShadowToast.getTextOfLatestToast());
+		type(down, R.id.more_sellerstatus_relegation_lblcause, "交易少");
+		down.findViewById(R.id.more_sellerstatus_relegation_btntransfer).performClick();
+		assertTrue(tip("提交申请成功!"));
+		assertEquals("交易少", SellerArea.demotes.get(u.id).getString("reason"));
+		Activity down2 = Host.start(down.getClass(), new Intent());
+		assertTrue(Host.await(() -> down2.findViewById(R.id.more_sellerstatus_relegation_boxcancel).getVisibility() == View.VISIBLE));
+		down2.findViewById(R.id.more_sellerstatus_relegation_btncancel).performClick();
+		assertTrue(tip("确认取消申请?"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.await(down2::isFinishing));
+		assertNull(SellerArea.demotes.get(u.id));
+		u.expiredTime = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(System.currentTimeMillis() + 86400000L * 5));
+		tab.onResume();
+		Host.settle();
+		assertEquals("您的卖家服务快到期,请尽快续费", text(tab, R.id.seller_has_opened_lblexpirytips));
+		info = click(tab, R.id.seller_has_opened_boxsellerstatus);
+		Activity pay = click(info, R.id.more_sellerstatus_renew_btnrenew);
+		assertTrue(Host.await(() -> pay.findViewById(R.id.seller_pay_boxnotnough).getVisibility() == View.VISIBLE));
+		assertEquals("100.0", text(pay, R.id.seller_pay_lblbalance));
+		pay.findViewById(R.id.seller_pay_btnrenew).performClick();
+		assertTrue(tip("你的续费申请提交成功"));
+		SellerArea.review(u, null);
+		assertEquals(2, (int) SellerArea.renews.get(u.id));
+	}
 }
