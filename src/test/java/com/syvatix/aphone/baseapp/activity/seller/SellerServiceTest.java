@@ -19,7 +19,6 @@ import com.syvatix.aphone.baseapp.activity.more.Account_Cert_Enterprise_Info;
 import com.syvatix.aphone.baseapp.activity.more.Account_Cert_Personal_Info;
 import com.syvatix.aphone.baseapp.activity.more.Account_Recharge;
 import com.syvatix.aphone.baseapp.activity.more.Sellerstatus_Info;
-import com.syvatix.aphone.baseapp.activity.more.Sellerstatus_OpenDordinary;
 import com.syvatix.aphone.baseapp.util.ImageUpLoad;
 import com.syvatix.aphone.wgshq.Host;
 import com.syvatix.aphone.wgshq.server.SellerArea;
@@ -28,7 +27,6 @@ import com.syvatix.aphone.wgshq.server.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
