@@ -48,6 +48,8 @@ public class StandInServer {
 		OrderArea.register(this);
 		ProductArea.register(this);
 		AccountArea.register(this);
+		SellerArea.register(this);
+		SellerHomeArea.register(this);
 	}
 
 	/** A route anyone may call. */
