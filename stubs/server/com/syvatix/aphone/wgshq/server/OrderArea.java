@@ -41,19 +41,6 @@ public final class OrderArea {
 			d.put("returnCount", d.get("returnReceivingCount"));
 			return d;
 		});
-		s.user("/product/seller", c -> {
-			JSONObject d = counts(c.store, c.user.id, true);
-			Store.User u = c.user;
-			d.put("sellerType", u.sellerStatus != 1 ? 0 : "担保卖家".equals(u.sellerType) ? 2 : 1);
-			return d;
-		});
-		// favourites (collectProductCount) belong to the product area
-		s.user("/product/buyer", c -> {
-			JSONObject d = counts(c.store, c.user.id, false);
-			d.put("buyerProductCount", rows(c.store, c.user.id, false, 4).size());
-			d.put("collectProductCount", 0);
-			return d;
-		});
 		for (String who : new String[] { "buyer", "seller" }) {
 			boolean seller = who.equals("seller");
 			s.user("/order/" + who + "/list", c -> {
@@ -64,12 +51,6 @@ public final class OrderArea {
 			});
 			s.user("/order/" + who + "/ids", c -> Paging.ids(rows(c.store, c.user.id, seller, (int) c.lng("status", 0)), o -> o.getLongValue("id"), c));
 		}
-		s.user("/order/add", c -> {
-			JSONObject p = product(c, c.lng("productId", -1));
-			if (p.getIntValue("inventory") < 1)
-				throw new Call.Fail(5, "该商品库存不足！");
-			return null;
-		});
 		s.user("/order/transportation/expenses", c -> {
 			JSONObject p = product(c, c.lng("productId", -1)), d = new JSONObject();
 			JSONObject to = consignee(c, c.lng("receivingId", -1));

@@ -30,6 +30,20 @@ public final class SellerArea {
 	}
 
 	static void register(StandInServer s) {
+		s.user("/product/seller", c -> {
+			JSONObject d = SellerArea.home(c.user);
+			d.putAll(OrderArea.counts(c.store, c.user.id, true));
+			int all = 0, sell = 0;
+			for (JSONObject p : c.store.products.values())
+				if (p.getLongValue("sellerId") == c.user.id) {
+					all++;
+					sell += p.getIntValue("status") == 0 ? 1 : 0;
+				}
+			d.put("productCount", all);
+			d.put("productSellCount", sell);
+			d.put("productStopSellCount", all - sell);
+			return d;
+		});
 		s.user("/account/seller/cert/info", c -> certs.get(c.user.id));
 		s.user("/account/seller/cert/personal/add", c -> addCert(c, 0, PERSONAL, "idCardOnUrl", "idCardBackUrl"));
 		s.user("/account/seller/cert/enterprise/add", c -> addCert(c, 1, ENTERPRISE, "idCardOnUrl", "idCardBackUrl", "licenseUrl"));

@@ -49,7 +49,6 @@ public class StandInServer {
 		ProductArea.register(this);
 		AccountArea.register(this);
 		SellerArea.register(this);
-		SellerHomeArea.register(this);
 	}
 
 	/** A route anyone may call. */
