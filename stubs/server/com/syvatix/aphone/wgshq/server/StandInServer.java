@@ -44,6 +44,7 @@ public class StandInServer {
 		CommonArea.register(this);
 		UserArea.register(this);
 		NoticeArea.register(this);
+		CircleArea.register(this);
 	}
 
 	/** A route anyone may call. */

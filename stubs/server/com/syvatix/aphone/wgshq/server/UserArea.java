@@ -89,9 +89,7 @@ final class UserArea {
 			stat.put("recommendCount", 0);
 			stat.put("transactionCount", 0);
 			d.put("userStatistics", stat);
-			d.put("isFriend", false);
-			d.put("shield", false);
-			d.put("invite", false);
+			CircleArea.relationsOf(c, c.lng("peopleId", -1), d);
 			return d;
 		});
 		s.user("/u/syncphonebook/check", c -> {
