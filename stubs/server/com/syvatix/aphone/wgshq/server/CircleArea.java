@@ -10,14 +10,14 @@ import java.util.List;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Circles (Store.circles rows: id, name, ownerId, memberIds), friend relations, invitations that the
- * other user answers, the blacklist and user reports (dao/circle/*, Dynamic.reportUserAdd).
+ * Circles (Store.circles rows: id, name, memberCount, userId = owner, memberIds), friend relations, invitations that the
+ * other user answers, the blacklist (dao/circle/*).
  */
 public final class CircleArea {
 	/** Rows newest first. invites: id, fromUserId, toUserId (0 = not registered), mobile, name,
 	 * circleIds, description, status (0 open, 1 consented, 2 ignored, 3 refused, 4 cleared). */
 	public static final List<JSONObject> invites = new ArrayList<>(), relations = new ArrayList<>(),
-			blacklist = new ArrayList<>(), reports = new ArrayList<>();
+			blacklist = new ArrayList<>();
 
 	private CircleArea() {
 	}
@@ -26,8 +26,8 @@ public final class CircleArea {
 		s.user("/circle/list", c -> {
 			JSONArray a = new JSONArray();
 			for (JSONObject r : c.store.circles.values()) {
-				if (r.getLongValue("ownerId") == c.user.id) {
-					a.add(row("id", r.get("id"), "name", r.get("name"), "memberCount", r.getJSONArray("memberIds").size()));
+				if (r.getLongValue("userId") == c.user.id) {
+					a.add(row("id", r.get("id"), "name", r.get("name"), "memberCount", r.get("memberCount")));
 				}
 			}
 			return a;
@@ -38,7 +38,7 @@ public final class CircleArea {
 				throw new Call.Fail(5, "圈子名称不能为空!");
 			}
 			long id = c.store.nextId();
-			c.store.circles.put(id, row("id", id, "name", name, "ownerId", c.user.id, "memberIds", new JSONArray()));
+			c.store.circles.put(id, row("id", id, "name", name, "userId", c.user.id, "memberIds", new JSONArray(), "memberCount", 0));
 			return row("id", id);
 		});
 		s.user("/circle/change/name", c -> {
@@ -64,7 +64,7 @@ public final class CircleArea {
 			long people = c.lng("peopleId", -1);
 			JSONArray a = new JSONArray();
 			for (JSONObject r : c.store.circles.values()) {
-				if (r.getLongValue("ownerId") == c.user.id) {
+				if (r.getLongValue("userId") == c.user.id) {
 					a.add(row("id", r.get("id"), "name", r.get("name"), "isExist", r.getJSONArray("memberIds").contains(people)));
 				}
 			}
@@ -77,12 +77,13 @@ public final class CircleArea {
 			}
 			List<Long> ids = ids(c.str("circleIds"));
 			for (JSONObject r : c.store.circles.values()) {
-				if (r.getLongValue("ownerId") == c.user.id) {
+				if (r.getLongValue("userId") == c.user.id) {
 					JSONArray m = r.getJSONArray("memberIds");
 					m.remove((Object) target);
 					if (ids.contains(r.getLongValue("id"))) {
 						m.add(target);
 					}
+					r.put("memberCount", m.size());
 				}
 			}
 			return null;
@@ -215,14 +216,6 @@ public final class CircleArea {
 			return a;
 		});
 		s.user("/blacklist/ids", c -> Paging.ids(shielded(c), r -> r.getLongValue("id"), c));
-		s.user("/report/user/add", c -> {
-			if (c.store.users.get(c.lng("userId", -1)) == null) {
-				throw new Call.Fail(5, "用户不存在！");
-			}
-			reports.add(0, row("id", c.store.nextId(), "reporterId", c.user.id, "userId", c.lng("userId", -1), "category", c.str("category"),
-					"reason", c.str("reason")));
-			return null;
-		});
 	}
 
 	/** The relations /u/get/detailinfo shows: isFriend, shield, invite (an open invitation from me). */
@@ -264,7 +257,7 @@ public final class CircleArea {
 
 	private static JSONObject mine(Call c, long circleId) {
 		JSONObject r = c.store.circles.get(circleId);
-		if (r == null || r.getLongValue("ownerId") != c.user.id) {
+		if (r == null || r.getLongValue("userId") != c.user.id) {
 			throw new Call.Fail(5, "圈子不存在！");
 		}
 		return r;
@@ -372,8 +365,9 @@ public final class CircleArea {
 		}
 		for (long id : circleIds) {
 			JSONObject r = c.store.circles.get(id);
-			if (r != null && r.getLongValue("ownerId") == owner && !r.getJSONArray("memberIds").contains(friend)) {
+			if (r != null && r.getLongValue("userId") == owner && !r.getJSONArray("memberIds").contains(friend)) {
 				r.getJSONArray("memberIds").add(friend);
+				r.put("memberCount", r.getJSONArray("memberIds").size());
 			}
 		}
 	}

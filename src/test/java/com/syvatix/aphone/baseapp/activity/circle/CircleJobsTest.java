@@ -59,7 +59,7 @@ public class CircleJobsTest {
 	static long circle(Store.User a, String name, Store.User b) throws Exception {
 		synchronized (st()) {
 			long id = st().nextId();
-			st().circles.put(id, row("id", id, "name", name, "ownerId", a.id, "memberIds", new JSONArray()));
+			st().circles.put(id, row("id", id, "name", name, "userId", a.id, "memberIds", new JSONArray(), "memberCount", b == null ? 0 : 1));
 			if (b != null) {
 				st().circles.get(id).getJSONArray("memberIds").add(b.id);
 				CircleArea.relations.add(row("id", st().nextId(), "userId", a.id, "friendUserId", b.id));
@@ -192,7 +192,7 @@ public class CircleJobsTest {
 		result(list, info);
 		assertTrue(shows(list, "亲人"));
 		synchronized (st()) {
-			assertTrue(st().circles.values().stream().anyMatch(c -> c.getLongValue("ownerId") == me.id && c.getString("name").equals("亲人")));
+			assertTrue(st().circles.values().stream().anyMatch(c -> c.getLongValue("userId") == me.id && c.getString("name").equals("亲人")));
 		}
 		row(lv, 0).findViewById(R.id.circle_list_listview_imgphoto).performClick();
 		info = Host.next(list);
@@ -202,7 +202,7 @@ public class CircleJobsTest {
 		result(list, info);
 		assertTrue(Host.await(() -> !Host.texts(list.getWindow().getDecorView()).contains("亲人")));
 		synchronized (st()) {
-			assertFalse(st().circles.values().stream().anyMatch(c -> c.getLongValue("ownerId") == me.id));
+			assertFalse(st().circles.values().stream().anyMatch(c -> c.getLongValue("userId") == me.id));
 		}
 	}
 
@@ -274,5 +274,192 @@ public class CircleJobsTest {
 		synchronized (st()) {
 			assertEquals(List.of("13700000002", zhao.mobile), CircleArea.invites.subList(0, 2).stream().map(i -> i.getString("mobile")).sorted().toList());
 		}
+	}
+
+	@Test
+	public void inviteAppUsersWithAJoinRequest() throws Exception {
+		Store.User me = user("张三"), li = user("李四");
+		long c = circle(me, "同事", null);
+		phoneBook(new String[] { "1", "小李", li.mobile });
+		Activity entrance = Host.start(Circle_Member_Add_Entrance.class, new Intent().putExtra("CIRCLE_ID", "" + c));
+		Host.signIn(me);
+		entrance.findViewById(R.id.circle_member_add_entrance_boxfromapp).performClick();
+		Activity app = Host.next(entrance);
+		assertTrue(shows(app, "李四(小李)"));
+		app.findViewById(R.id.circle_member_add_byapp_btnadd).performClick();
+		assertTrue(tip("请至少选一个好友！"));
+		dialog().dismiss();
+		ListView lv = list(app, R.id.circle_member_add_byapp_lstmemberlist);
+		for (int i = 0; !Host.texts(row(lv, i)).contains("李四(小李)"); i++)
+			if (Host.texts(row(lv, i + 1)).contains("李四(小李)"))
+				click(lv, i + 1);
+		app.findViewById(R.id.circle_member_add_byapp_btnadd).performClick();
+		Activity join = Host.next(app);
+		((TextView) join.findViewById(R.id.circle_member_add_request_forjoin_txtcontent)).setText("我是张三");
+		join.findViewById(R.id.circle_member_add_request_forjoin_btnsend).performClick();
+		assertTrue(tip("发送邀请成功,等待好友验证"));
+		synchronized (st()) {
+			JSONObject i = CircleArea.invites.get(0);
+			assertEquals(List.of(me.id, li.id, "我是张三", "" + c), List.of(i.getLong("fromUserId"), i.getLong("toUserId"), i.getString("description"), i.getString("circleIds")));
+			assertTrue(st().notices.stream().anyMatch(x -> x.getLongValue("toUserId") == li.id && x.getLongValue("objectId") == i.getLongValue("id")));
+		}
+	}
+
+	@Test
+	public void aProfileWithRelationsShieldAndReport() throws Exception {
+		Store.User me = user("张三"), li = user("李四");
+		circle(me, "同事", li);
+		Activity list = circleList(me);
+		assertTrue(shows(list, "李四"));
+		click(list(list, R.id.circle_list_lstmemberlist), 0);
+		Activity info = Host.next(list);
+		assertTrue(shows(info, "李四", "他已经在您的圈子里!"));
+		info.findViewById(R.id.circle_member_info_btnshowmenu).performClick();
+		View menu = dialog().getWindow().getDecorView();
+		assertTrue(Host.texts(menu).contains("屏蔽用户"));
+		menu.findViewById(R.id.btnshield).performClick();
+		assertTrue(tip("屏蔽用户成功"));
+		dialog().dismiss();
+		assertTrue(CircleArea.isShielded(me.id, li.id));
+		info.findViewById(R.id.circle_member_info_btnshowmenu).performClick();
+		dialog().getWindow().getDecorView().findViewById(R.id.btninform).performClick();
+		View report = dialog().getWindow().getDecorView();
+		report.findViewById(R.id.circle_member_info_reportdialog_btnreport).performClick();
+		assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+		report.findViewById(R.id.circle_member_info_reportdialog_radbutton2).performClick();
+		report.findViewById(R.id.circle_member_info_reportdialog_btnreport).performClick();
+		assertTrue(tip("举报用户成功!"));
+	}
+
+	@Test
+	public void befriendFromAProfileAndEditCircles() throws Exception {
+		Store.User me = user("张三"), li = user("李四"), wang = user("王五");
+		long c1 = circle(me, "同事", wang), c2 = circle(me, "家人", null);
+		Host.signIn(me);
+		Activity info = Host.start(Circle_Member_Info.class, new Intent().putExtra("PEOPLE_ID", li.id).putExtra("tabIndex", 1));
+		assertTrue(shows(info, "如果您认识他就加TA为好友吧!"));
+		info.findViewById(R.id.circle_member_info_btnedit).performClick();
+		Activity pick = Host.next(info);
+		assertTrue(shows(pick, "同事", "家人"));
+		pick.findViewById(R.id.circle_select_edit_btnok).performClick();
+		assertTrue(tip("请选择一个要加入的圈子!"));
+		dialog().dismiss();
+		click(list(pick, R.id.circle_select_edit_lstcircle), 1);
+		pick.findViewById(R.id.circle_select_edit_btnok).performClick();
+		Activity join = Host.next(pick);
+		join.findViewById(R.id.circle_member_add_request_forjoin_btnsend).performClick();
+		assertTrue(tip("发送邀请成功,等待好友验证"));
+		synchronized (st()) {
+			assertEquals(li.id, CircleArea.invites.get(0).getLongValue("toUserId"));
+		}
+		info = Host.start(Circle_Member_Info.class, new Intent().putExtra("PEOPLE_ID", li.id));
+		assertTrue(shows(info, "已邀请加为好友,等待对方验证!"));
+		Activity list = circleList(me);
+		assertTrue(shows(list, "王五"));
+		row(list(list, R.id.circle_list_lstmemberlist), 0).findViewById(R.id.circle_list_member_listview_btnedit).performClick();
+		Activity edit = Host.next(list);
+		assertTrue(shows(edit, "同事", "家人"));
+		edit.findViewById(R.id.circle_select_edit_btnok).performClick();
+		assertEquals("您的操作未有任何修改!", ShadowToast.getTextOfLatestToast());
+		ListView lv = list(edit, R.id.circle_select_edit_lstcircle);
+		click(lv, 0);
+		click(lv, 1);
+		edit.findViewById(R.id.circle_select_edit_btnok).performClick();
+		assertTrue(Host.await(edit::isFinishing));
+		assertEquals(List.of(), members(c1));
+		assertEquals(List.of(wang.id), members(c2));
+	}
+
+	@Test
+	public void pickCirclesBeforeAddingMembers() throws Exception {
+		Store.User me = user("张三");
+		long c = circle(me, "同事", null);
+		Activity list = circleList(me);
+		list.findViewById(R.id.circle_list_btnadd).performClick();
+		Activity pick = Host.next(list);
+		assertTrue(shows(pick, "同事"));
+		pick.findViewById(R.id.circle_select_btnok).performClick();
+		assertTrue(tip("请先选择圈子！"));
+		dialog().dismiss();
+		click(list(pick, R.id.circle_select_listview), 0);
+		pick.findViewById(R.id.circle_select_btnok).performClick();
+		Activity entrance = Host.next(pick);
+		assertEquals(Circle_Member_Add_Entrance.class, entrance.getClass());
+		assertEquals("" + c, entrance.getIntent().getStringExtra("CIRCLE_ID"));
+	}
+
+	@Test
+	public void answerFriendRequests() throws Exception {
+		Store.User me = user("张三"), li = user("李四"), wang = user("王五"), zhao = user("赵六");
+		long mine = circle(me, "同事", null), his = circle(li, "朋友", null);
+		JSONObject a = invite(li, me, me.mobile, "张三", his), b = invite(wang, me, me.mobile, "张三", 0), c = invite(zhao, me, me.mobile, "", 0);
+		Host.signIn(me);
+		Activity req = Host.start(Circle_Friend_Requst.class, new Intent().putExtra("INVITEID", a.getLongValue("id")));
+		assertTrue(shows(req, "李四", "我是李四"));
+		req.findViewById(R.id.circle_friend_request_btnagree).performClick();
+		Activity pick = Host.next(req);
+		assertTrue(shows(pick, "同事"));
+		click(list(pick, R.id.circle_select_listview), 0);
+		pick.findViewById(R.id.circle_select_btnok).performClick();
+		result(req, pick);
+		assertTrue(Host.await(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(CircleArea.isFriend(me.id, li.id) && CircleArea.isFriend(li.id, me.id));
+		assertEquals(List.of(li.id), members(mine));
+		assertEquals(List.of(me.id), members(his));
+		for (Object[] o : new Object[][] { { b, R.id.circle_friend_request_btnlgnore, 2 }, { c, R.id.circle_friend_request_btnrefuse, 3 } }) {
+			JSONObject i = (JSONObject) o[0];
+			req = Host.start(Circle_Friend_Requst.class, new Intent().putExtra("INVITEID", i.getLongValue("id")));
+			assertTrue(shows(req, "我是" + st().users.get(i.getLongValue("fromUserId")).realName));
+			req.findViewById((Integer) o[1]).performClick();
+			assertTrue(Host.await(req::isFinishing));
+			assertEquals(o[2], i.getIntValue("status"));
+		}
+		req = Host.start(Circle_Friend_Requst.class, new Intent().putExtra("INVITEID", c.getLongValue("id")));
+		assertTrue(shows(req, "已拒绝"));
+	}
+
+	@Test
+	public void pendingInvitationsResendAndClear() throws Exception {
+		Store.User me = user("张三"), li = user("李四");
+		long c = circle(me, "同事", null);
+		JSONObject a = invite(me, li, li.mobile, "小李", c), b = invite(me, null, "13700000003", "孙七", c);
+		Activity list = circleList(me);
+		list.findViewById(R.id.circle_list_boxaddfriending).performClick();
+		Activity inv = Host.next(list);
+		assertTrue(shows(inv, "李四(小李)", "孙七"));
+		ListView lv = list(inv, R.id.circle_member_list_listview);
+		click(lv, 0);
+		dialog().getWindow().getDecorView().findViewById(R.id.circle_member_list_item_popwindow_btnsms).performClick();
+		Intent sms = shadowOf(inv).getNextStartedActivity();
+		assertEquals("smsto:13700000003", sms.getDataString());
+		click(lv, 1);
+		int before = st().notices.size();
+		dialog().getWindow().getDecorView().findViewById(R.id.circle_member_list_item_popwindow_btnsms).performClick();
+		assertTrue(tip("重发邀请成功"));
+		dialog().dismiss();
+		assertEquals(before + 1, st().notices.size());
+		inv.findViewById(R.id.circle_member_list_btnclear).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.await(() -> a.getIntValue("status") == 4 && b.getIntValue("status") == 4));
+		assertTrue(Host.await(() -> !Host.texts(inv.getWindow().getDecorView()).contains("孙七")));
+	}
+
+	@Test
+	public void blacklistListAndRecover() throws Exception {
+		Store.User me = user("张三"), li = user("李四"), wang = user("王五");
+		synchronized (st()) {
+			for (Store.User u : new Store.User[] { li, wang })
+				CircleArea.blacklist.add(0, row("id", st().nextId(), "userId", me.id, "blacklistUserId", u.id));
+		}
+		Activity list = circleList(me);
+		list.findViewById(R.id.circle_list_boxshield).performClick();
+		Activity black = Host.next(list);
+		assertTrue(shows(black, "王五", "李四"));
+		ListView lv = list(black, R.id.circle_blacklist_list_listview);
+		row(lv, 0).findViewById(R.id.circle_blacklist_list_listview_btnrecover).performClick();
+		assertTrue(tip("解除屏蔽成功"));
+		assertFalse(CircleArea.isShielded(me.id, wang.id));
+		assertTrue(CircleArea.isShielded(me.id, li.id));
+		assertTrue(Host.await(() -> !Host.texts(black.getWindow().getDecorView()).contains("王五")));
 	}
 }
