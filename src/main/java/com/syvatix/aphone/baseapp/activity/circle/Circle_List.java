@@ -574,7 +574,7 @@ public class Circle_List extends ProcessDialogActivity implements PhoneNavBar.On
 						page ++;
 					    
 						isMore2 = totalPage > page;
-						
+						result.putBoolean("isOk", true);
 						
 					}else{
 						isMore2 = false;
@@ -584,7 +584,6 @@ public class Circle_List extends ProcessDialogActivity implements PhoneNavBar.On
 					}
 				}
 				
-				result.putBoolean("isOk", true);				
 				break;
 				
 			case 3:

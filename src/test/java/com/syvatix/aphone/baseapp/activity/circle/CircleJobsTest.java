@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -461,5 +460,16 @@ public class CircleJobsTest {
 		assertFalse(CircleArea.isShielded(me.id, wang.id));
 		assertTrue(CircleArea.isShielded(me.id, li.id));
 		assertTrue(Host.await(() -> !Host.texts(black.getWindow().getDecorView()).contains("王五")));
+	}
+
+	@Test
+	public void aFailedFriendListIsShownNotSwallowed() throws Exception {
+		Host.signIn(user("张三"));
+		synchronized (st()) {
+			st().tokens.clear();
+		}
+		Host.start(Circle_List.class, new Intent());
+		assertTrue(tip("token错误"));
+		assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("重新登陆"));
 	}
 }
