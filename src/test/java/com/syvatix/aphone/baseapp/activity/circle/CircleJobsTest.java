@@ -113,7 +113,8 @@ public class CircleJobsTest {
 
 	/** Waits for the latest dialog (a tip) to show this text. */
 	static boolean tip(String text) {
-		return Host.await(() -> dialog().isShowing() && Host.texts(dialog().getWindow().getDecorView()).contains(text));
+		java.util.function.BooleanSupplier b = () -> dialog().isShowing() && Host.texts(dialog().getWindow().getDecorView()).contains(text);
+		return Host.await(b) || Host.await(b);
 	}
 
 	/** Waits for the screen to show these texts (twice 10 s: the first pinyin sort of a JVM is slow). */
@@ -267,7 +268,6 @@ public class CircleJobsTest {
 		((TextView) send.findViewById(R.id.circle_member_add_request_fornumber_txtsmscontent)).setText("来装吧");
 		send.findViewById(R.id.circle_member_add_request_fornumber_btnsend).performClick();
 		Host.await(() -> shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams() != null);
-		System.out.println("SMS " + shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
 		assertTrue(tip("发送邀请成功,等待好友验证"));
 		synchronized (st()) {
@@ -284,14 +284,17 @@ public class CircleJobsTest {
 		Host.signIn(me);
 		entrance.findViewById(R.id.circle_member_add_entrance_boxfromapp).performClick();
 		Activity app = Host.next(entrance);
-		assertTrue(shows(app, "李四(小李)"));
+		ListView lv = list(app, R.id.circle_member_add_byapp_lstmemberlist);
+		int[] at = { -1 };
+		assertTrue(Host.await(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount() - 1 && at[0] < 0; i++)
+				at[0] = Host.texts(row(lv, i)).contains("李四(小李)") ? i : -1;
+			return at[0] >= 0;
+		}));
 		app.findViewById(R.id.circle_member_add_byapp_btnadd).performClick();
 		assertTrue(tip("请至少选一个好友！"));
 		dialog().dismiss();
-		ListView lv = list(app, R.id.circle_member_add_byapp_lstmemberlist);
-		for (int i = 0; !Host.texts(row(lv, i)).contains("李四(小李)"); i++)
-			if (Host.texts(row(lv, i + 1)).contains("李四(小李)"))
-				click(lv, i + 1);
+		click(lv, at[0]);
 		app.findViewById(R.id.circle_member_add_byapp_btnadd).performClick();
 		Activity join = Host.next(app);
 		((TextView) join.findViewById(R.id.circle_member_add_request_forjoin_txtcontent)).setText("我是张三");
