@@ -185,9 +185,8 @@ public class BankDetailActivity extends Activity implements OnClickListener{
 					if(ds.getString("success").equals("T")) {
 						Toast.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show();
 						// The cached list is updated before the screens are rebuilt, so the
-						// restarted payment screen no longer lists this card. The entry is found
-						// by the bank name shown on this screen.
-						mYjApp.getSignedBankInfoBeans().remove(mYjApp.getSignedBankInfoBean(bankName.getText().toString()));
+						// restarted payment screen no longer lists this card.
+						mYjApp.getSignedBankInfoBeans().remove(mYjApp.getSignedBankInfoBean(bankName.getText().toString(), currentNo));
 						// All registered screens are closed. The payment screen is then started
 						// from the activity returned by getActivity1() with activityType 3, so its
 						// result goes there and not here.

@@ -245,7 +245,7 @@ public class AcsService implements NetworkManager {
 			out.insertString("bankCode", bank[0]);
 			out.insertString("bankName", bank[1]);
 			return null;
-		case 605: // apply to bind a card; it is bound once its SMS code checks (613, 614)
+		case 605: // apply to bind a card and text its code; it is bound once the code checks (614; 613 sends it again)
 			bank = bankOf("bankCode", in.getString("bankCode"));
 			if (!accounts.containsKey(in.getString("userId"))) {
 				return "用户不存在";
@@ -265,6 +265,7 @@ public class AcsService implements NetworkManager {
 			card.put("bankName", bank[1]);
 			seqId = String.valueOf(++seq);
 			cards.put(seqId, card);
+			sms.put(card.get("mobileNo"), newCode());
 			out.insertString("seqId", seqId);
 			out.insertString("bankName", bank[1]);
 			return null;
