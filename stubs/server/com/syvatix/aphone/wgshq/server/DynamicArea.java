@@ -123,14 +123,6 @@ public final class DynamicArea {
 				throw new Call.Fail(5, "用户不存在！");
 			return report(c, "userId", c.lng("userId", 0));
 		});
-		if (!s.has("/circle/list")) // the circles area answers it when present
-			s.user("/circle/list", c -> {
-				JSONArray a = new JSONArray();
-				for (JSONObject o : c.store.circles.values())
-					if (o.getLongValue("userId") == c.user.id)
-						a.add(o);
-				return a;
-			});
 		s.user("/personnel/detailinfo", c -> {
 			for (JSONObject pr : c.store.products.values())
 				for (Object o : pr.getJSONArray("personnels") == null ? new JSONArray() : pr.getJSONArray("personnels"))

@@ -58,10 +58,6 @@ public class StandInServer {
 		open.put(path, true);
 	}
 
-	public boolean has(String path) {
-		return routes.containsKey(path);
-	}
-
 	/** A route that needs a signed-in user (a valid token). */
 	public void user(String path, Handler h) {
 		routes.put(path, h);
