@@ -49,6 +49,7 @@ public class StandInServer {
 		ProductArea.register(this);
 		AccountArea.register(this);
 		SellerArea.register(this);
+		MyProductArea.register(this);
 	}
 
 	/** A route anyone may call. */

@@ -115,7 +115,10 @@ public class Comestic_List extends ProcessDialogActivity {
 
     void retPerson_Info(Intent data) {
         // list_pos is the row last tapped, so the returned details are applied to that row.
-        if (list_pos >= 0) {
+        if (list_pos >= 0 && data.getIntExtra("status", 0) == 3) {
+            list.remove(list_pos);
+            adapter.notifyDataSetChanged();
+        } else if (list_pos >= 0) {
             boolean update = false;
             Person item = list.get(list_pos);
             String url = data.getStringExtra("url");

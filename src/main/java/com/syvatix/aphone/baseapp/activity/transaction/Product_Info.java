@@ -998,7 +998,7 @@ public class Product_Info extends LocationActivity {
             product.restoreSale(b);
             break;
         case 8:// 置顶
-            product.restoreSale(b);
+            product.stick(b);
             break;
         default:
             break;

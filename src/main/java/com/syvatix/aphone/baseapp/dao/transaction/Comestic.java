@@ -120,7 +120,7 @@ public class Comestic {
 
 			nameValuePairs.add(new BasicNameValuePair("pageSize", Integer.toString(pageSize)));
 
-			String result = HttpUtil.getString("/product/ids", nameValuePairs);
+			String result = HttpUtil.getString("/personnel/ids", nameValuePairs);
 
 			retVal = JsonParser.parseWholeJson(result);
 		} catch (Exception ex) {
@@ -253,7 +253,7 @@ public class Comestic {
 		JsonBag retVal;
 		try {
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("productId", Long.toString(id)));
+			nameValuePairs.add(new BasicNameValuePair("personnelId", Long.toString(id)));
 
 			// Only the form fields are passed; this two-argument getStringWithImage call takes no
 			// image map.
