@@ -153,4 +153,76 @@ public class MyProductJobsTest {
 		assertTrue(Host.await(() -> "狮峰龙井".equals(name(lv, 0))));
 		assertEquals(2, p.getJSONArray("pictures").size());
 	}
+
+	@Test
+	public void stickStopRestoreAndRemoveChangeTheStoredProduct() throws Exception {
+		Store.User u = member();
+		JSONObject older = OrderArea.seedProduct(Host.server().store, u, "旧茶", 10, 5, "全国", 0);
+		OrderArea.seedProduct(Host.server().store, u, "新茶", 10, 5, "全国", 0);
+		Product_List list = products(u, 2);
+		Product_Info info = open(list, 1);
+		info.findViewById(R.id.transaction_prodouct_info_btnstick).performClick();
+		assertTrue(toast("该商品在圈子市场置顶成功"));
+		assertEquals(older, Host.server().store.products.values().stream().reduce((a, b) -> b).get());
+		info.findViewById(R.id.transaction_prodouct_info_btnsetstate).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Host.await(info::isFinishing));
+		result(list, info);
+		assertEquals(1, older.getIntValue("status"));
+		rows(list, LIST, 1);
+		list.findViewById(R.id.transaction_product_list_btnoutsale).performClick();
+		rows(list, LIST, 1);
+		info = open(list, 0);
+		assertEquals("恢复销售", text(info, R.id.transaction_prodouct_info_btnsetstate));
+		info.findViewById(R.id.transaction_prodouct_info_btnsetstate).performClick();
+		assertTrue(Host.await(info::isFinishing));
+		result(list, info);
+		assertEquals(0, older.getIntValue("status"));
+		rows(list, LIST, 0);
+		list.findViewById(R.id.transaction_product_list_btnsaling).performClick();
+		rows(list, LIST, 2);
+		info = open(list, 0);
+		info.findViewById(R.id.transaction_prodouct_info_btndelete).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Host.await(info::isFinishing));
+		result(list, info);
+		rows(list, LIST, 1);
+		assertFalse(Host.server().store.products.containsKey(older.getLongValue("id")));
+	}
+
+	@Test
+	public void fieldsArePriceCheckedAndPromotingChargesTheBalance() throws Exception {
+		Store.User u = member();
+		JSONObject p = OrderArea.seedProduct(Host.server().store, u, "红茶", 10, 5, "全国", 0);
+		Product_List list = products(u, 1);
+		Product_Info info = open(list, 0);
+		type(info, R.id.transaction_product_info_txtprice, "1.234");
+		info.findViewById(R.id.transaction_prodouct_info_btnrecommendopen).performClick();
+		assertTrue(toast("亲，请输入正确的商品价格，支持两位小数。"));
+		type(info, R.id.transaction_product_info_txtprice, "12.5");
+		type(info, R.id.transaction_product_info_txtname, "");
+		info.findViewById(R.id.transaction_product_info_btnsave).performClick();
+		assertTrue(toast("亲，商品名称不能为空哟。"));
+		type(info, R.id.transaction_product_info_txtname, "红茶");
+		info.findViewById(R.id.transaction_product_info_btnsave).performClick();
+		assertTrue(toast("亲，请至少添加一张商品图片。"));
+		picture(info);
+		Host.server().store.users.get(u.id).balance = 12;
+		info.findViewById(R.id.transaction_prodouct_info_btnrecommendopen).performClick();
+		Product_Info at = info;
+		assertTrue(Host.await(() -> shadowOf(at).peekNextStartedActivityForResult() != null));
+		Activity ad = Host.next(info);
+		assertEquals(12.5, p.getDoubleValue("price"), 0);
+		assertTrue(shows(ad, R.id.transaction_product_recommend_open_lblbalance, "12.0"));
+		type(ad, R.id.transaction_product_recommend_open_lblrecommendday, "3");
+		ad.findViewById(R.id.transaction_product_recommend_open_btnopen).performClick();
+		assertTrue(tip("您的余额不足，请先充值再申请！"));
+		type(ad, R.id.transaction_product_recommend_open_lblrecommendday, "2");
+		ad.findViewById(R.id.transaction_product_recommend_open_btnopen).performClick();
+		assertTrue(tip("您的申请提交成功"));
+		assertEquals(2, Host.server().store.users.get(u.id).balance, 0);
+		assertEquals(p.getLongValue("id"), MyProductArea.ads.get(MyProductArea.ads.size() - 1).getLongValue("productId"));
+		info.findViewById(R.id.transaction_prodouct_info_btnrecommendopen).performClick();
+		assertTrue(toast("该商品已申请推荐，正在审核中"));
+	}
 }
