@@ -50,6 +50,7 @@ public class StandInServer {
 		AccountArea.register(this);
 		SellerArea.register(this);
 		CircleArea.register(this);
+		MyProductArea.register(this);
 	}
 
 	/** A route anyone may call. */
