@@ -255,16 +255,8 @@ public final class SellerArea {
 	}
 
 	private static void freight(StandInServer s) {
-		s.user("/freight/template/list", c -> {
-			JSONObject d = new JSONObject();
-			d.put("data", Paging.slice(mine(c), t -> t.getLongValue("id"), c));
-			return d;
-		});
-		s.user("/freight/template/ids", c -> {
-			JSONObject d = new JSONObject();
-			d.put("data", Paging.ids(mine(c), t -> t.getLongValue("id"), c));
-			return d;
-		});
+		s.user("/freight/template/list", c -> Paging.slice(mine(c), t -> t.getLongValue("id"), c));
+		s.user("/freight/template/ids", c -> Paging.ids(mine(c), t -> t.getLongValue("id"), c));
 		s.user("/freight/template/detailinfo", c -> template(c, "freightId"));
 		s.user("/freight/template/add", c -> {
 			JSONObject t = new JSONObject();
@@ -319,9 +311,9 @@ public final class SellerArea {
 		t.put("type", type);
 		for (String k : new String[] {"sendReceiving", "returnReceiving"}) {
 			long id = c.lng(k + "Id", -1);
-			JSONObject a = c.store.consignees.get(id);
+			JSONObject a = OrderArea.consignees.get(id);
 			t.put(k + "Id", id);
-			t.put(k.replace("Receiving", "Address"), a == null ? "" : a.getString("region") + a.getString("address"));
+			t.put(k.replace("Receiving", "Address"), a == null ? "" : a.getString("region") + " " + a.getString("address"));
 		}
 		for (String k : new String[] {"defaultQuantity", "exceedQuantity"})
 			t.put(k, type == 0 ? c.lng(k, 0) : 0);

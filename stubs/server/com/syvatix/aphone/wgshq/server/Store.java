@@ -65,8 +65,6 @@ public class Store {
 	/** Rows shared by several areas, by id: each a JSONObject with the fields the app reads and sends. */
 	public final Map<Long, JSONObject> products = new LinkedHashMap<>(), orders = new LinkedHashMap<>(),
 			circles = new LinkedHashMap<>();
-	/** Consignee addresses by id: id, userId, status, mobile, region, address, consignee. */
-	public final Map<Long, JSONObject> consignees = new LinkedHashMap<>();
 	/** Notices, newest first: the list rows plus toUserId and read. */
 	public final List<JSONObject> notices = new ArrayList<>();
 	/** The app version on offer: older than appMinSequence must update, older than appSequence may. */

@@ -54,9 +54,7 @@ public class FreightTemplateTest {
 		Store.User u = Host.user("13811600005", "abc123");
 		SellerArea.status(u, 1);
 		u.expiredTime = "2099年01月01日";
-		synchronized (Host.server().store) {
-			Host.server().store.consignees.put(99L, new JSONObject(java.util.Map.of("id", 99, "region", "浙江杭州", "address", "文三路1号")));
-		}
+		com.syvatix.aphone.wgshq.server.OrderArea.consignees.put(99L, new JSONObject(java.util.Map.of("id", 99, "region", "浙江 杭州", "address", "文三路1号")));
 		IndexActivity tab = SellerServiceTest.sellerTab(u);
 		Activity list = click(tab, R.id.seller_has_opened_boxfreight);
 		Host.settle();
@@ -70,7 +68,7 @@ public class FreightTemplateTest {
 		type(info, R.id.seller_freight_template_info_txtdefaultamount, "10");
 		type(info, R.id.seller_freight_template_info_txtexceedquantity, "1");
 		type(info, R.id.seller_freight_template_info_txtexceedamount, "5");
-		Intent addr = new Intent().putExtra("CONSIGGNEE_ID", 99L).putExtra("CONSIGGNEE_ADDRESS", "浙江杭州文三路1号");
+		Intent addr = new Intent().putExtra("CONSIGGNEE_ID", 99L).putExtra("CONSIGGNEE_ADDRESS", "浙江 杭州 文三路1号");
 		shadowOf(info).callOnActivityResult(1, Activity.RESULT_OK, addr);
 		shadowOf(info).callOnActivityResult(2, Activity.RESULT_OK, addr);
 		Activity rule = click(info, R.id.seller_freight_template_info_btnadd);
@@ -102,7 +100,7 @@ public class FreightTemplateTest {
 		JSONObject t = SellerArea.templates.get(0);
 		assertEquals("江浙包邮", t.getString("name"));
 		assertEquals(1, t.getIntValue("status"));
-		assertEquals("浙江杭州文三路1号", t.getString("sendAddress"));
+		assertEquals("浙江 杭州 文三路1号", t.getString("sendAddress"));
 		JSONObject area = t.getJSONArray("areaFreightList").getJSONObject(0);
 		assertEquals(20, area.getDoubleValue("defaultAmount"), 0.001);
 		assertEquals(com.alibaba.fastjson.JSONArray.parseArray("[{\"anArea\":\"华东\",\"province\":\"浙江\",\"city\":\"杭州\",\"cityNum\":1},"
