@@ -331,6 +331,7 @@ public final class DynamicArea {
 	private static JSONObject row(Call c, JSONObject p) {
 		JSONObject o = (JSONObject) p.clone();
 		Store.User u = c.store.users.get(p.getLongValue("creatorId"));
+		o.put("appkey", p.get("appKey")); // Dynamic_JZB_Info reads it so
 		o.put("creatorId", u == null ? -1 : u.id);
 		o.put("creatorRealName", u == null ? "" : u.realName);
 		o.put("creatorPreviewAvatar", u == null ? "" : u.previewAvatar);
@@ -338,7 +339,8 @@ public final class DynamicArea {
 		JSONObject pr = c.store.products.get(p.getLongValue("productId"));
 		if (pr != null) {
 			Store.User seller = c.store.users.get(pr.getLongValue("sellerId"));
-			o.put("product", pr);
+			// a copy per row (a shared one would go out as a $ref); the feed reads the stock as count
+			o.put("product", JSONObject.parseObject(pr.toJSONString()).fluentPut("count", pr.get("inventory")));
 			o.put("sellerId", pr.getLongValue("sellerId"));
 			o.put("sellerRealName", seller == null ? "" : seller.realName);
 			o.put("pdCommentCount", pr.getIntValue("commentCount"));
