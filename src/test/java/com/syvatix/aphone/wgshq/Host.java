@@ -112,7 +112,7 @@ public class Host {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getClass().getName().startsWith("com.syvatix.aphone.baseapp") || t.getName().equals("HttpQueue"))
 				try {
-					t.join(5000);
+					t.join(2000);
 				} catch (InterruptedException e) {
 					return;
 				}

@@ -54,7 +54,7 @@ public class Circle_Member_Add_Request_ForNumber extends ProcessDialogActivity {
 	String smsContent;
 
 	private int smsCount = 0;
-	private int smsStatus = 0;
+	private volatile int smsStatus = 0;
 
 	/**
 	 * These actions must match both the intents in sendSMS and the filters registered in initView.
