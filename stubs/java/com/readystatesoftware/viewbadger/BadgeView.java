@@ -1,3 +1,4 @@
+// Stand-in for the ViewBadger library's BadgeView, which no registry serves.
 package com.readystatesoftware.viewbadger;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's backend (see StandInServer).
 package com.syvatix.aphone.wgshq.server;
 
 import com.alibaba.fastjson.JSONArray;
