@@ -44,20 +44,12 @@ public class PopSelect {
 				callBack.onSelected(anchor, pos);
 			}
 		});
-		popup = createPopup(lst, anchor, list.size());
-		popup.showAsDropDown(anchor);
-	}
-
-	/** 与锚点同宽、最多显示5项的弹出框 */
-	static PopupWindow createPopup(ListView lst, View anchor, int count) {
-		int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		if (count > 5) {
-			height = DensityUtil.dip2px(48 * 5);
-		}
-		PopupWindow popup = new PopupWindow(lst, Math.max(anchor.getWidth(), DensityUtil.dip2px(120)), height, true);
+		// 与锚点同宽、最多显示5项
+		int height = list.size() > 5 ? DensityUtil.dip2px(48 * 5) : ViewGroup.LayoutParams.WRAP_CONTENT;
+		popup = new PopupWindow(lst, Math.max(anchor.getWidth(), DensityUtil.dip2px(120)), height, true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popup.setOutsideTouchable(true);
-		return popup;
+		popup.showAsDropDown(anchor);
 	}
 
 	public interface ICallBack {
