@@ -115,7 +115,7 @@ public class DynamicJobsTest {
 		assertTrue(Host.texts(l).contains("心情11"));
 		l.setSelection(10); // scrolled to the end, the next page comes
 		assertTrue(Host.await(() -> l.getCount() == 12)); // b's eleven, c's unseen, the footer
-		assertTrue(Host.texts(l.getAdapter().getView(11, null, l)).contains("没有更多了"));
+		assertTrue(Host.await(() -> Host.texts(l.getAdapter().getView(11, null, l)).contains("没有更多了")));
 		synchronized (st) {
 			DynamicArea.post(st, b, "新心情", null, st.circles.values().toArray(new JSONObject[0]));
 		}
