@@ -84,14 +84,8 @@ public final class DynamicArea {
 		});
 		s.user("/dynamic/comment/list", c -> {
 			JSONArray a = new JSONArray();
-			for (JSONObject m : Paging.slice(comments(c), m -> m.getLongValue("id"), c)) {
-				Store.User u = c.store.users.get(m.getLongValue("creatorID"));
-				JSONObject o = (JSONObject) m.clone();
-				o.put("creatorID", u == null ? -1 : u.id);
-				o.put("creatorRealName", u == null ? "" : u.realName);
-				o.put("creatorAvatarPreview", u == null ? "" : u.previewAvatar);
-				a.add(o);
-			}
+			for (JSONObject m : Paging.slice(comments(c), m -> m.getLongValue("id"), c))
+				a.add(c.store.withCreator(m, "creatorID"));
 			return a;
 		});
 		s.user("/dynamic/comment/ids", c -> Paging.ids(comments(c), m -> m.getLongValue("id"), c));

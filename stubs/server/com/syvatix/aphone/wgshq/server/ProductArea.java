@@ -91,14 +91,8 @@ public final class ProductArea {
 		});
 		s.open("/product/comment/list", c -> {
 			JSONArray a = new JSONArray();
-			for (JSONObject m : Paging.slice(commentsOf(c), x -> x.getLongValue("id"), c)) {
-				Store.User u = c.store.users.get(m.getLong("creatorId"));
-				JSONObject row = (JSONObject) m.clone();
-				row.put("creatorId", u == null ? -1 : u.id);
-				row.put("creatorRealName", u == null ? "" : u.realName);
-				row.put("creatorAvatarPreview", u == null ? "" : u.previewAvatar);
-				a.add(row);
-			}
+			for (JSONObject m : Paging.slice(commentsOf(c), x -> x.getLongValue("id"), c))
+				a.add(c.store.withCreator(m, "creatorId"));
 			return a;
 		});
 		s.open("/product/comment/ids", c -> Paging.ids(commentsOf(c), x -> x.getLongValue("id"), c));

@@ -91,7 +91,17 @@ public class Store {
 		return code;
 	}
 
-	public User byMobile(String mobile) {
+	/** A comment row as the app reads it: a copy with its creator's name and avatar. */
+	JSONObject withCreator(JSONObject m, String idKey) {
+		User u = users.get(m.getLongValue(idKey));
+		JSONObject o = (JSONObject) m.clone();
+		o.put(idKey, u == null ? -1 : u.id);
+		o.put("creatorRealName", u == null ? "" : u.realName);
+		o.put("creatorAvatarPreview", u == null ? "" : u.previewAvatar);
+		return o;
+	}
+
+		public User byMobile(String mobile) {
 		for (User u : users.values()) {
 			if (u.mobile.equals(mobile)) {
 				return u;
