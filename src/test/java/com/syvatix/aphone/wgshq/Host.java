@@ -16,11 +16,14 @@ import com.syvatix.aphone.wgshq.server.Store;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the app under Robolectric against the stand-in server: the start and the tests share it. */
 public class Host {
@@ -91,8 +94,8 @@ public class Host {
 	private static boolean await(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			awaitWorkers();
-			shadowOf(Looper.getMainLooper()).idle();
+			join(workers());
+			runMainLooper();
 			if (done.getAsBoolean())
 				return true;
 			try {
@@ -106,16 +109,36 @@ public class Host {
 
 	/**
 	 * The screens change their lists on their worker threads and tell the list on the main thread;
-	 * the main looper runs only between them, as it would on a device that is not racing.
+	 * the main looper runs a task at a time, and a worker that a task starts ends before the next,
+	 * as on a device that is not racing.
 	 */
-	private static void awaitWorkers() {
+	private static void runMainLooper() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!main.isIdle()) {
+			Set<Thread> before = workers();
+			main.runOneTask();
+			Set<Thread> started = workers();
+			started.removeAll(before);
+			join(started);
+		}
+	}
+
+	private static Set<Thread> workers() {
+		Set<Thread> out = new HashSet<>();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getClass().getName().startsWith("com.syvatix.aphone.baseapp") || t.getName().equals("HttpQueue"))
-				try {
-					t.join(2000);
-				} catch (InterruptedException e) {
-					return;
-				}
+				out.add(t);
+		return out;
+	}
+
+	/** Each for at most 2 s: some wait on the main looper (an SMS status) or sleep between polls. */
+	private static void join(Set<Thread> threads) {
+		for (Thread t : threads)
+			try {
+				t.join(2000);
+			} catch (InterruptedException e) {
+				return;
+			}
 	}
 
 	/** The activity that the given one started last, built and shown; null when it started none. */
