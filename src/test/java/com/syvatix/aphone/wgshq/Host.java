@@ -109,14 +109,17 @@ public class Host {
 
 	/**
 	 * The screens change their lists on their worker threads and tell the list on the main thread;
-	 * the main looper runs a task at a time, and a worker that a task starts ends before the next,
+	 * the main looper runs a task at a time, the stand-in server answers no worker while a task runs
+	 * (a task may lay its list out twice), and a worker that a task starts ends before the next,
 	 * as on a device that is not racing.
 	 */
 	private static void runMainLooper() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (!main.isIdle()) {
 			Set<Thread> before = workers();
-			main.runOneTask();
+			synchronized (server == null ? Host.class : server.store) {
+				main.runOneTask();
+			}
 			Set<Thread> started = workers();
 			started.removeAll(before);
 			join(started);
