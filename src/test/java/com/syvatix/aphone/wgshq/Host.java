@@ -77,8 +77,11 @@ public class Host {
 		return start(Class.forName(name).asSubclass(Activity.class), main);
 	}
 
+	/** Builds and shows the activity; its first layout passes run before the server answers its worker. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		synchronized (serverLock()) {
+			return Robolectric.buildActivity(type, intent).setup().get();
+		}
 	}
 
 	/** Lets the screens' threads and the main looper run until the condition holds (or 10 s pass). */
@@ -117,13 +120,18 @@ public class Host {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		while (!main.isIdle()) {
 			Set<Thread> before = workers();
-			synchronized (server == null ? Host.class : server.store) {
+			synchronized (serverLock()) {
 				main.runOneTask();
 			}
 			Set<Thread> started = workers();
 			started.removeAll(before);
 			join(started);
 		}
+	}
+
+	/** The stand-in server answers a request only while it holds its store. */
+	private static Object serverLock() {
+		return server == null ? new Object() : server.store;
 	}
 
 	private static Set<Thread> workers() {

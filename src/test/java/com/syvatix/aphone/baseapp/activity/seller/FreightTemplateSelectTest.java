@@ -96,7 +96,7 @@ public class FreightTemplateSelectTest {
 		Activity products = click(index, R.id.transaction_index_boxproduct);
 		Activity info = click(products, R.id.transaction_product_list_btnadd);
 		Activity list = click(info, R.id.transaction_prodouct_info_boxfreight);
-		assertEquals("选择模板", text(list, R.id.seller_freight_template_list_lbltitle));
+		assertTrue(Host.await(() -> "选择模板".equals(text(list, R.id.seller_freight_template_list_lbltitle))));
 		assertEquals(View.GONE, list.findViewById(R.id.seller_freight_template_list_btnadd).getVisibility());
 		lv(list).performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
