@@ -101,7 +101,7 @@ public class Store {
 		return o;
 	}
 
-		public User byMobile(String mobile) {
+	public User byMobile(String mobile) {
 		for (User u : users.values()) {
 			if (u.mobile.equals(mobile)) {
 				return u;
