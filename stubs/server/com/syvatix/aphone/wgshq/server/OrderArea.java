@@ -218,6 +218,7 @@ public final class OrderArea {
 			p.put("unitName", "斤");
 			p.put("provenance", "浙江");
 			p.put("tags", "");
+			p.put("circleIds", "");
 			p.put("inventory", inventory);
 			p.put("salesRegion", salesRegion);
 			p.put("deliveryMode", deliveryMode);

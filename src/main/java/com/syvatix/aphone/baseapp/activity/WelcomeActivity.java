@@ -314,8 +314,14 @@ public class WelcomeActivity extends ProcessDialogActivity implements
 					alertDialog.show();
 				}
 			} else {
+				final Message goOn = Message.obtain(msg);
 				UpdateManager update = new UpdateManager(WelcomeActivity.this,
-						status, description, sequence, download);
+						status, description, sequence, download) {
+					protected void later() {
+						status = 0;
+						ProgressComplete(goOn);
+					}
+				};
 				update.checkUpdate();
 			}
 		} else {
@@ -370,6 +376,7 @@ public class WelcomeActivity extends ProcessDialogActivity implements
 				} else {
 					download = jsonBag.dataJson.optString("download", "")
 							+ this.getString(R.string.url);
+					BaseConfig.setApkDownloadUrl(jsonBag.dataJson.optString("download", ""));
 				}
 
 				sequence = jsonBag.dataJson.optInt("sequence", -1);

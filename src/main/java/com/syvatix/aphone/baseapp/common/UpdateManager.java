@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.R;
-import com.syvatix.aphone.baseapp.activity.user.PreLogin;
 import com.syvatix.aphone.baseapp.service.SoftUpdateService;
 import com.syvatix.aphone.baseapp.util.MyStorageManager;
 
@@ -33,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * 启动时的版本升级提示(在欢迎页上显示)，选择"以后再说"时继续进入登录前页面
+ * 启动时的版本升级提示(在欢迎页上显示)，选择"以后再说"时欢迎页继续(引导或登录前页面)
  */
 public class UpdateManager {
 	private static final int DOWNLOAD = 1;
@@ -119,12 +118,8 @@ public class UpdateManager {
 		}
 	}
 
-	/** 不升级时继续：与版本正常时一样进入登录前页面 */
+	/** 不升级时继续：由欢迎页按版本正常时的流程进行(引导或登录前页面) */
 	protected void later() {
-		Intent intent = new Intent(mContext, PreLogin.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
-		((Activity) mContext).finish();
 	}
 
 	/** 强制升级被拒绝：关闭所有页面和服务后退出 */

@@ -76,6 +76,7 @@ public class MainActivityTest {
 			assertEquals(DialogActivity.class.getName(), update.getComponent().getClassName());
 			assertEquals(2, update.getIntExtra("status", 0));
 			assertEquals("版本已过期", update.getStringExtra("description"));
+			assertTrue(update.getStringExtra("download").startsWith(s.downloadUrl()));
 			s.user("/u/get/basicinfo", c -> {
 				throw new Call.Fail(998, "服务已停止");
 			});

@@ -54,7 +54,7 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
-	public void optionalUpdateAsksAndLaterGoesOn() throws Exception {
+	public void optionalUpdateAsksAndLaterShowsTheFirstRunGuide() throws Exception {
 		Store store = Host.server().store;
 		store.appSequence = 2;
 		try {
@@ -63,7 +63,7 @@ public class WelcomeActivityTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertEquals("以后再说", ((TextView) dialog.findViewById(R.id.update_dialog_btncancel)).getText().toString());
 			dialog.findViewById(R.id.update_dialog_btncancel).performClick();
-			assertEquals(PreLogin.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(Host.await(() -> welcome.findViewById(R.id.welcome_boxnewbieguide).getVisibility() == View.VISIBLE));
 		} finally {
 			store.appSequence = 1;
 		}

@@ -356,8 +356,8 @@ public class Dynamic_Publish extends ProcessDialogActivity {
     }
 
     /**
-     * Removes slot imgPos (1..imageCount) by moving each later image one slot left and hiding the
-     * last slot. Example: count 3, imgPos 1 gives slot0←slot1, slot1←slot2, slot2 hidden, count 2.
+     * Removes slot imgPos (1..imageCount) by moving each later image one slot left and emptying and
+     * hiding the last slot. Example: count 3, imgPos 1 gives slot0←slot1, slot1←slot2, slot2 hidden, count 2.
      */
     public void delPicture() {
         for (int i = imgPos; i < imageCount; i++) {
@@ -365,6 +365,7 @@ public class Dynamic_Publish extends ProcessDialogActivity {
             // 将图片放到前一张图片
             imageView[i - 1].setImageDrawable(drawable);
         }
+        imageView[imageCount - 1].setImageDrawable(null);
         imageView[imageCount - 1].setVisibility(View.GONE);
         imageCount--;
         btnAddImg.setVisibility(View.VISIBLE);

@@ -884,6 +884,17 @@ public class Product_DetailInfo extends ProcessDialogActivity {
 			back();
 		}
 	};
+
+	@Override
+	protected void back() {
+		// 订单评论成功时告知订单列表
+		if (orderCommentSucess) {
+			Intent intent = new Intent();
+			intent.putExtra("EVALUATETIME", evaluateTime);
+			setResult(RESULT_OK, intent);
+		}
+		super.back();
+	}
 	
 	View.OnClickListener btnShowMenu_OnClick = new View.OnClickListener() {
 		@Override

@@ -170,10 +170,10 @@ public class IndexActivity extends ProcessDialogActivity {
 				case REAPPLY:
 					try {
 						// Nothing is reloaded here. The text is rebuilt from cert_type and
-						// applyStatus kept from the last load. For example, cert_type 0 and
-						// applyStatus 1 give "个人普通卖家".
+						// applyStatus kept from the last load (6/8, short of funds). For example,
+						// cert_type 0 and applyStatus 6 give "个人普通卖家".
 						this.ApplyType = ((cert_type == 0) ? "个人" : "企业")
-								+ ((applyStatus == 1) ? "普通卖家" : "担保卖家");
+								+ ((applyStatus == 6) ? "普通卖家" : "担保卖家");
 						this.des = "您申请开通的" + ApplyType + "正在审核中";
 						this.initViewApplyingOrFailure(OpenStatus.APPLYING);
 					} catch (Exception e) {

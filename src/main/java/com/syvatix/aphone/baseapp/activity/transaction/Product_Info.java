@@ -792,12 +792,14 @@ public class Product_Info extends LocationActivity {
     }
 
     /**
-     * A finished recommendation is reported to the caller as a save, with GOODS_STATUS 1.
+     * A finished recommendation is reported to the caller as a save, with GOODS_STATUS 1, and the
+     * page closes without asking about unsaved changes.
      */
     void retRecommend(Intent data) {
         Intent it = new Intent();
         it.putExtra("GOODS_STATUS", 1);
         setResult(Activity.RESULT_OK, it);
+        isUpdate = false;
         back();
     }
 

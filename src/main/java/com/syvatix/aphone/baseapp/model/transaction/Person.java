@@ -153,7 +153,7 @@ public class Person {
 	public boolean checkData() {
 		boolean isOk = false;
 		if (name.equals("")) {
-			act.shortToastMessage("\u670d\u52a1\u7c7b\u578b\u4e0d\u80fd\u4e3a\u7a7a\uff01");
+			act.shortToastMessage("\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a\uff01");
 		} else if (birthday.equals("")) {
 			act.shortToastMessage("\u51fa\u751f\u65e5\u671f\u4e0d\u80fd\u4e3a\u7a7a\uff01");
 		} else if (ethnic.equals("")) {

@@ -58,7 +58,7 @@ public class Product_DetailInfoTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static void comment(Product_DetailInfo d, String text) {
+	public static void comment(Product_DetailInfo d, String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.txtcomment)).setText(text);
 		dialog.findViewById(R.id.btnsend).performClick();

@@ -163,14 +163,15 @@ public class SellerServiceTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_ensure_btnopendordinary) != null));
 		assertEquals(0, (int) SellerArea.applies.get(u.id));
-		SellerArea.applies.put(u.id, 8);
+		SellerArea.applies.put(u.id, 6);
 		tab.onResume();
 		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_applyfor_btnrecharge) != null));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.seller_opening_applyfor_boxnot_sufficient_funds).getVisibility());
 		tab.findViewById(R.id.seller_opening_applyfor_btnreapply).performClick();
 		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_applyfor_btncancel) != null
 				&& tab.findViewById(R.id.seller_opening_applyfor_btncancel).getVisibility() == View.VISIBLE));
-		assertEquals(2, (int) SellerArea.applies.get(u.id));
+		assertEquals(1, (int) SellerArea.applies.get(u.id));
+		assertEquals("您申请开通的个人普通卖家正在审核中", text(tab, R.id.seller_opening_applyfor_lblapplytmsg));
 		SellerArea.applies.put(u.id, 7);
 		tab.onResume();
 		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_opening_ensure_lblfailureother) != null));

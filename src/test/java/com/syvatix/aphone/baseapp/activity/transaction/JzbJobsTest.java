@@ -300,7 +300,7 @@ public class JzbJobsTest {
 		Comestic_Info info = (Comestic_Info) Host.next(list);
 		Host.await(() -> true);
 		info.findViewById(R.id.transaction_cowestic_info_jzb_btnsave).performClick();
-		assertTrue(toast("\u670d\u52a1\u7c7b\u578b\u4e0d\u80fd\u4e3a\u7a7a\uff01"));
+		assertTrue(toast("姓名不能为空！"));
 		as(u);
 		Comestic_List pickStaff = Host.start(Comestic_List.class, new Intent());
 		assertEquals("选择人员", text(pickStaff, R.id.transaction_comestic_list_jzb_lbltitle));

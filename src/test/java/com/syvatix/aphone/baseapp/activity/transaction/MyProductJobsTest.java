@@ -220,6 +220,9 @@ public class MyProductJobsTest {
 		type(ad, R.id.transaction_product_recommend_open_lblrecommendday, "2");
 		ad.findViewById(R.id.transaction_product_recommend_open_btnopen).performClick();
 		assertTrue(tip("您的申请提交成功"));
+		press(DialogInterface.BUTTON_POSITIVE);
+		result(info, ad);
+		assertTrue(info.isFinishing());
 		assertEquals(2, Host.server().store.users.get(u.id).balance, 0);
 		assertEquals(p.getLongValue("id"), MyProductArea.ads.get(MyProductArea.ads.size() - 1).getLongValue("productId"));
 		info.findViewById(R.id.transaction_prodouct_info_btnrecommendopen).performClick();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.home.Product_DetailInfo;
+import com.syvatix.aphone.baseapp.activity.home.Product_DetailInfoTest;
 import com.syvatix.aphone.baseapp.activity.more.Account_Recharge;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.baseapp.customview.PullDownView;
@@ -288,6 +290,14 @@ public class TradeJobsTest {
 		assertEquals(Product_DetailInfo.class.getName(), comment.getComponent().getClassName());
 		assertEquals(sent, comment.getLongExtra("PRODUCT_ORDER_ID", -1));
 		assertTrue(comment.getBooleanExtra("ISDOCOMMENT", false));
+		Order_List toComment = list(b, 3, false, 1);
+		click(row(orders(toComment, 1), 0), R.id.transaction_order_listview_btnmanage);
+		Product_DetailInfo d = (Product_DetailInfo) Host.next(toComment);
+		Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtcomment) != null);
+		Product_DetailInfoTest.comment(d, "好茶");
+		d.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		result(toComment, d);
+		orders(toComment, 0);
 	}
 
 	@Test
