@@ -175,12 +175,17 @@ public class Host {
 		return out;
 	}
 
-	public static void screenshot(Activity a, String file) throws Exception {
+	/** Draws the window as the display would: under native rendering Robolectric draws no frame itself. */
+	public static Bitmap draw(Activity a) {
 		View root = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(b));
+		return b;
+	}
+
+	public static void screenshot(Activity a, String file) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw(a).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.syvatix.aphone.baseapp.activity.common;
 import static com.syvatix.aphone.baseapp.activity.common.SchoolSelectTest.answer;
 import static com.syvatix.aphone.baseapp.activity.common.SchoolSelectTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -39,9 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pick a picture through ImageUpLoad's chooser: photo or gallery, then rotate or crop. */
+/** Pick a picture through ImageUpLoad's chooser: photo or gallery, then rotate or crop (under the start's rendering). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureTest.DeviceCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTest {
 	/** The device's camera: Robolectric's shadow hands the picture callback no bytes, a device hands a JPEG. */
 	@Implements(Camera.class)
@@ -92,6 +95,7 @@ public class PictureTest {
 		Host.settle();
 		zoom.findViewById(R.id.btnRotation).performClick();
 		Host.settle();
+		Host.draw(zoom);
 		zoom.findViewById(R.id.btnOK).performClick();
 		answer(reg, zoom);
 		Bitmap avatar = shown(reg, R.id.register_setavatar_imgavatar);
@@ -102,7 +106,7 @@ public class PictureTest {
 	}
 
 	@Test
-	public void galleryPictureIsRotatedIntoTheSlot() throws Exception {
+	public void galleryPictureIsRotatedIntoTheSlotAndDeletedFromIt() throws Exception {
 		Dynamic_Publish pub = Host.start(Dynamic_Publish.class, new Intent());
 		Uri lost = Uri.parse("content://media/external/images/media/6"), pic = Uri.parse("content://media/external/images/media/7");
 		shadowOf(pub.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(jpeg(300, 200)));
@@ -125,5 +129,8 @@ public class PictureTest {
 		assertEquals(200, slot.getWidth());
 		assertEquals(300, slot.getHeight());
 		assertEquals(View.VISIBLE, pub.findViewById(R.id.dynamic_publish_img1).getVisibility());
+		pub.findViewById(R.id.dynamic_publish_img1).performClick();
+		choose(2);
+		assertNull(((ImageView) pub.findViewById(R.id.dynamic_publish_img1)).getDrawable());
 	}
 }

@@ -256,6 +256,7 @@ public class AccountJobsTest {
 		Activity info = open(tab(Host.signIn(u), "iMore"), R.id.more_index_boxaccountinfo);
 		assertTrue(Host.await(() -> text(info, R.id.more_account_info_lblbalance).equals("88.0")));
 		assertEquals("20", text(info, R.id.more_account_info_lblvalidscore));
+		assertTrue(info.findViewById(R.id.more_account_info_lblbalance).getWidth() > 0);
 		Activity sale = open(info, R.id.more_account_info_boxsale);
 		assertTrue(shows(sale, "手工皂"));
 		assertTrue(shows(sale, "销售金额："));
