@@ -229,8 +229,7 @@ public final class ProductArea {
 	}
 
 	private static long productOf(JSONObject o) {
-		JSONObject p = o.getJSONObject("product");
-		return p == null ? 0 : p.getLongValue("id");
+		return o.getLongValue("productId");
 	}
 
 	private static List<JSONObject> filter(Iterable<JSONObject> l, Predicate<JSONObject> f) {

@@ -60,7 +60,7 @@ public class BuyerIndexTest {
 			for (int status : new int[] { 0, 4 }) {
 				long id = st.nextId();
 				st.orders.put(id, new JSONObject().fluentPut("id", id).fluentPut("buyerId", buyer.id).fluentPut("sellerId", seller.id)
-						.fluentPut("status", status).fluentPut("product", new JSONObject().fluentPut("id", bought.get("id"))));
+						.fluentPut("status", status).fluentPut("productId", bought.get("id")));
 			}
 			ProductArea.collects.add(0, new JSONObject().fluentPut("id", st.nextId()).fluentPut("userId", buyer.id)
 					.fluentPut("productId", liked.get("id")).fluentPut("dynamicId", -1));
@@ -81,7 +81,10 @@ public class BuyerIndexTest {
 		assertEquals("鸭梨", ((TextView) lv.getAdapter().getView(0, null, lv)
 				.findViewById(R.id.transaction_order_buyer_buying_listview_lblproductname)).getText().toString());
 		lv.performItemClick(null, 0, 0);
-		assertEquals(bought.getLongValue("id"), started(success).getLongExtra("productId", 0));
+		Intent detail = started(success);
+		assertEquals(bought.getLongValue("id"), detail.getLongExtra("productId", 0));
+		Activity info = Host.start(classOf(detail), detail);
+		assertTrue(Host.await(() -> text(info, R.id.home_product_detailinfo_header_lbltransactioncount).equals("1")));
 		// favourites: edit mode ignores row taps; remove asks first
 		Activity collect = open(index, R.id.buyer_index_boxcollect);
 		ListView cl = ((PullDownView) collect.findViewById(R.id.transaction_order_buyer_collect_listview)).getListView();
