@@ -88,14 +88,24 @@ public final class AccountArea {
 				r.put("id", o.getLongValue("id"));
 				r.put("orderId", o.getLongValue("id"));
 				r.put("productId", o.getLongValue("productId"));
-				r.put("name", o.getString("name"));
-				r.put("description", o.getString("description"));
+				r.put("name", ofProduct(c, o, "name"));
+				r.put("description", ofProduct(c, o, "description"));
 				r.put("amount", o.get("amount"));
-				r.put("pictureInfo", o.getString("pictureInfo"));
+				r.put("pictureInfo", ofProduct(c, o, "pictureInfo"));
 				out.add(0, r);
 			}
 		}
 		return out;
+	}
+
+	/** A field of the order's product (pictureInfo: its first picture), as OrderArea shows it; "" once the product is gone. */
+	private static String ofProduct(Call c, JSONObject o, String field) {
+		JSONObject p = c.store.products.get(o.getLongValue("productId"));
+		JSONArray pics = p == null ? null : p.getJSONArray("pictures");
+		if (field.equals("pictureInfo")) {
+			return pics == null || pics.isEmpty() ? "" : pics.getJSONObject(0).getString("previewUrl");
+		}
+		return p == null ? "" : p.getString(field);
 	}
 
 	private static void paged(StandInServer s, String path, Function<Call, List<JSONObject>> rows) {
@@ -340,8 +350,8 @@ public final class AccountArea {
 			if (r == null) {
 				r = new JSONObject();
 				r.put("id", o.getLongValue("productId"));
-				r.put("productName", o.getString("name"));
-				r.put("picturePreview", o.getString("pictureInfo"));
+				r.put("productName", ofProduct(c, o, "name"));
+				r.put("picturePreview", ofProduct(c, o, "pictureInfo"));
 				r.put("recommenders", new JSONArray());
 				r.put("pointsCount", 0);
 				by.put(r.getLongValue("id"), r);

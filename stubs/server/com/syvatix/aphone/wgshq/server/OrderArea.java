@@ -87,6 +87,13 @@ public final class OrderArea {
 			o.put("amount", amount);
 			o.put("freightAmount", freight);
 			o.put("totalAmount", amount + freight);
+			// bought through a recommendation (a type 3 post of this product): its creator recommended
+			// the deal, and earns a point for each whole yuan of the goods amount
+			for (JSONObject post : DynamicArea.posts)
+				if (post.getLongValue("id") == c.lng("dynamicId", -1) && post.getIntValue("type") == 3 && post.getLongValue("productId") == p.getLongValue("id")) {
+					o.put("recommenderId", post.getLongValue("creatorId"));
+					o.put("points", (int) amount);
+				}
 			o.put("logisticsRoutes", mode == 1 ? route(st, p, to) : "");
 			o.put("contactName", mode == 1 ? to.getString("consignee") : to.getString("name"));
 			o.put("contactMobile", to.getString("mobile"));

@@ -31,7 +31,10 @@ import com.syvatix.aphone.baseapp.activity.recommend.Recommend_list;
 import com.syvatix.aphone.baseapp.common.constant.General;
 import com.syvatix.aphone.baseapp.common.entity.Announce;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
+import com.syvatix.aphone.baseapp.activity.transaction.TradeJobsTest;
 import com.syvatix.aphone.wgshq.server.AccountArea;
+import com.syvatix.aphone.wgshq.server.DynamicArea;
+import com.syvatix.aphone.wgshq.server.OrderArea;
 import com.kinkaid.acs.sdk.common.net.AcsService;
 import com.unionpay.upomp.lthj.util.PluginHelper;
 
@@ -141,25 +144,20 @@ public class AccountJobsTest {
 		return text(a, id);
 	}
 
-	static JSONObject order(Store.User seller, Store.User buyer, String name, double amount, Store.User recommender) throws Exception {
+	static JSONObject product(Store.User seller, String name, double price) throws Exception {
+		return OrderArea.seedProduct(Host.server().store, seller, name, price, 10, "全国", 0);
+	}
+
+	/** The buyer's order for one of the product, placed as Order_Confirm places it, from the recommender's post when given. */
+	static JSONObject order(JSONObject product, Store.User buyer, Store.User recommender) throws Exception {
 		Store st = Host.server().store;
+		String post = "-1";
 		synchronized (st) {
-			JSONObject o = new JSONObject();
-			o.put("id", st.nextId());
-			o.put("sellerId", seller.id);
-			o.put("buyerId", buyer.id);
-			o.put("productId", name.hashCode() & 0xffff);
-			o.put("name", name);
-			o.put("description", name + "描述");
-			o.put("amount", amount);
-			o.put("pictureInfo", "");
-			if (recommender != null) {
-				o.put("recommenderId", recommender.id);
-				o.put("points", 5);
-			}
-			st.orders.put(o.getLongValue("id"), o);
-			return o;
+			if (recommender != null)
+				post = DynamicArea.post(st, recommender, "推荐", product).getString("id");
 		}
+		return st.orders.get(TradeJobsTest.call(buyer, "/order/confirm", "productId", product.getString("id"), "quantity", "1", "deliveryMode", "0",
+				"remark", "", "dynamicId", post).getJSONObject("data").getLong("orderId"));
 	}
 
 	@Test
@@ -251,8 +249,8 @@ public class AccountJobsTest {
 			AccountArea.score(st, u, 0, 20, "推荐成交奖励");
 			AccountArea.recharges.add(0, new JSONObject(Map.of("id", st.nextId(), "userId", u.id, "cash", 150, "paid", true, "successTime", "2024-03-01 10:00:00", "orderId", "X")));
 		}
-		order(u, other, "手工皂", 30, null);
-		order(other, u, "蜂蜜", 45.5, null);
+		order(product(u, "手工皂", 30), other, null);
+		order(product(other, "蜂蜜", 45.5), u, null);
 		Activity info = open(tab(Host.signIn(u), "iMore"), R.id.more_index_boxaccountinfo);
 		assertTrue(Host.await(() -> text(info, R.id.more_account_info_lblbalance).equals("88.0")));
 		assertEquals("20", text(info, R.id.more_account_info_lblvalidscore));

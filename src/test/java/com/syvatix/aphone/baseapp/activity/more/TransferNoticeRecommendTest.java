@@ -181,15 +181,16 @@ public class TransferNoticeRecommendTest {
 	@Test
 	public void recommendStatisticsCountDealsBothWays() throws Exception {
 		Store.User u = user(), seller = user(), buyer = user(), friend = user();
-		order(seller, buyer, "茶叶", 120, u);
-		order(seller, friend, "茶叶", 80, u);
-		order(u, buyer, "竹篮", 60, friend);
+		JSONObject tea = product(seller, "茶叶", 100);
+		order(tea, buyer, u);
+		order(tea, friend, u);
+		order(product(u, "竹篮", 60), buyer, friend);
 		Activity info = open(tab(Host.signIn(u), "iMore"), R.id.more_index_boxaccountinfo);
 		Activity idx = open(info, R.id.more_account_info_boxrecommend);
 		assertTrue(Host.await(() -> text(idx, R.id.recommend_statistic_index_recommend_lbltransactionscount).equals("2")));
 		assertEquals("1", text(idx, R.id.recommend_statistic_index_recommend_lblproductcount));
 		assertEquals("200.0", text(idx, R.id.recommend_statistic_index_recommend_lbltransactionsamount));
-		assertEquals("10", text(idx, R.id.recommend_statistic_index_recommend_lblpointscount));
+		assertEquals("200", text(idx, R.id.recommend_statistic_index_recommend_lblpointscount));
 		assertEquals("60.0", text(idx, R.id.recommend_statistic_index_recommended_lbltransactionsamount));
 		assertEquals("1", text(idx, R.id.recommend_statistic_index_recommended_lblrecommendcount));
 		assertTrue(shows(open(idx, R.id.recommend_statistic_index_boxrecommend), "茶叶"));

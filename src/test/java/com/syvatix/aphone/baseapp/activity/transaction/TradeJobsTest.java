@@ -48,7 +48,7 @@ public class TradeJobsTest {
 	}
 
 	/** Calls the stand-in as the member's app would (to set up orders); the reply must be ok. */
-	static JSONObject call(Store.User u, String path, String... kv) throws Exception {
+	public static JSONObject call(Store.User u, String path, String... kv) throws Exception {
 		Store st = Host.server().store;
 		StringBuilder b = new StringBuilder("token=");
 		synchronized (st) {
