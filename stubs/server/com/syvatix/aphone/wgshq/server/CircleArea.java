@@ -336,8 +336,8 @@ public final class CircleArea {
 	}
 
 	private static void notice(Call c, JSONObject i) {
-		c.store.notices.add(0, row("id", c.store.nextId(), "type", 30, "objectId", i.get("id"), "template", "{realName}邀请您加为好友",
-				"params", row("realName", c.user.realName), "userId", c.user.id, "userAvatarPreview", c.user.previewAvatar,
+		c.store.notices.add(0, row("id", c.store.nextId(), "type", 30, "objectId", i.get("id"), "template", "{fromUser}邀请您加为好友",
+				"params", row("fromUser", c.user.realName), "userId", c.user.id, "userAvatarPreview", c.user.previewAvatar,
 				"toUserId", i.get("toUserId"), "read", false));
 	}
 

@@ -84,11 +84,13 @@ final class UserArea {
 		s.user("/u/get/detailinfo", c -> {
 			JSONObject d = new JSONObject();
 			d.put("peopleUser", known(c, c.lng("peopleId", -1)).info());
-			// counts and relations are filled by the areas that own products, orders and circles
+			// the person's products on sale, recommendation posts and received orders of their products; relations from the circles area
+			long id = c.lng("peopleId", -1);
 			JSONObject stat = new JSONObject();
-			stat.put("productCount", 0);
-			stat.put("recommendCount", 0);
-			stat.put("transactionCount", 0);
+			stat.put("productCount", c.store.products.values().stream().filter(p -> p.getLongValue("sellerId") == id && p.getIntValue("status") == 0).count());
+			stat.put("recommendCount", DynamicArea.posts.stream().filter(p -> p.getLongValue("creatorId") == id && p.getIntValue("type") == 3).count());
+			stat.put("transactionCount", c.store.orders.values().stream().filter(o -> o.getLongValue("sellerId") == id
+					&& (o.getIntValue("status") == 3 || o.getIntValue("status") == 4)).count());
 			d.put("userStatistics", stat);
 			CircleArea.relationsOf(c, c.lng("peopleId", -1), d);
 			return d;

@@ -17,9 +17,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvatix.aphone.baseapp.R;
+import com.syvatix.aphone.baseapp.activity.transaction.TradeJobsTest;
 import com.syvatix.aphone.baseapp.customview.PullDownView;
 import com.syvatix.aphone.wgshq.Host;
 import com.syvatix.aphone.wgshq.server.CircleArea;
+import com.syvatix.aphone.wgshq.server.DynamicArea;
+import com.syvatix.aphone.wgshq.server.OrderArea;
 import com.syvatix.aphone.wgshq.server.Store;
 
 import java.util.List;
@@ -305,17 +308,26 @@ public class CircleJobsTest {
 			assertEquals(List.of(me.id, li.id, "我是张三", "" + c), List.of(i.getLong("fromUserId"), i.getLong("toUserId"), i.getString("description"), i.getString("circleIds")));
 			assertTrue(st().notices.stream().anyMatch(x -> x.getLongValue("toUserId") == li.id && x.getLongValue("objectId") == i.getLongValue("id")));
 		}
+		TabActivity main = (TabActivity) Host.signIn(li);
+		main.getTabHost().setCurrentTabByTag("iDynamic");
+		Activity dyn = main.getLocalActivityManager().getActivity("iDynamic");
+		dyn.findViewById(R.id.circle_index_btn_notice).performClick();
+		assertTrue(shows(Host.next(dyn), "张三邀请您加为好友"));
 	}
 
 	@Test
 	public void aProfileWithRelationsShieldAndReport() throws Exception {
 		Store.User me = user("张三"), li = user("李四");
 		circle(me, "同事", li);
+		TradeJobsTest.order(me, OrderArea.seedProduct(st(), li, "龙井茶", 30, 10, "浙江", 0), 4);
+		synchronized (st()) {
+			DynamicArea.post(st(), li, "好茶", OrderArea.seedProduct(st(), me, "红茶", 20, 10, "浙江", 0));
+		}
 		Activity list = circleList(me);
 		assertTrue(shows(list, "李四"));
 		click(list(list, R.id.circle_list_lstmemberlist), 0);
 		Activity info = Host.next(list);
-		assertTrue(shows(info, "李四", "他已经在您的圈子里!"));
+		assertTrue(shows(info, "李四", "他已经在您的圈子里!", "出售商品：1件", "推荐商品：1件", "达成交易：1件"));
 		info.findViewById(R.id.circle_member_info_btnshowmenu).performClick();
 		View menu = dialog().getWindow().getDecorView();
 		assertTrue(Host.texts(menu).contains("屏蔽用户"));

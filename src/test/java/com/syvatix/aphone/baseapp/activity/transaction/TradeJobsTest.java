@@ -70,7 +70,7 @@ public class TradeJobsTest {
 	}
 
 	/** An order of the buyer's for one unit of the product, taken to the given status. */
-	static long order(Store.User buyer, JSONObject p, int status) throws Exception {
+	public static long order(Store.User buyer, JSONObject p, int status) throws Exception {
 		boolean post = p.getIntValue("deliveryMode") == 1;
 		long id = call(buyer, "/order/confirm", "productId", p.getString("id"), "quantity", "1", "deliveryMode", post ? "1" : "0", "remark", "",
 				"receivingId", post ? Long.toString(address(buyer, "浙江 杭州")) : "-1").getJSONObject("data").getLongValue("orderId");
