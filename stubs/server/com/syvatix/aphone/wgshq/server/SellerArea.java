@@ -153,6 +153,10 @@ public final class SellerArea {
 			throw new Call.Fail(5, cert.getIntValue("status") == 0 ? "认证审核中，不能修改！" : "本月修改机会已用完！");
 		boolean edit = cert.getIntValue("status") != 1 && cert.getBooleanValue("edit");
 		fill(c, cert, fields, pictures, false).put("edit", edit);
+		// resubmitted after a refusal: the application it refused (4/5, 12/13) waits again
+		int a = apply(c.user);
+		if (a == 4 + type || a == 12 + type)
+			applies.put(c.user.id, a < 12 ? 1 : 2);
 		return null;
 	}
 

@@ -151,6 +151,10 @@ public class SellerServiceTest {
 		assertTrue(Host.await(again::isFinishing));
 		assertEquals("新公司", SellerArea.certs.get(u.id).getString("companyName"));
 		assertEquals(0, SellerArea.certs.get(u.id).getIntValue("status"));
+		SellerArea.review(u, null);
+		tab.onResume();
+		assertTrue(Host.await(() -> tab.findViewById(R.id.seller_has_opened_lblsellerlevel) != null));
+		assertEquals("您已经是担保卖家", text(tab, R.id.seller_has_opened_lblsellerlevel));
 	}
 
 	@Test
