@@ -25,8 +25,11 @@ import com.kinkaid.acs.sdk.common.event.EventFactory;
 import com.kinkaid.acs.sdk.common.net.AcsService;
 import com.kinkaid.acs.sdk.interfaces.event.INetworkEvent;
 import com.syvatix.aphone.baseapp.activity.more.Account_Recharge;
+import com.syvatix.aphone.baseapp.common.entity.UserInfo;
 import com.syvatix.aphone.wgshq.Host;
 import com.syvatix.aphone.wgshq.R;
+import com.syvatix.aphone.wgshq.server.AccountArea;
+import com.syvatix.aphone.wgshq.server.Store;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -209,7 +212,14 @@ public class PayPluginJobsTest {
 	@Test
 	public void trustUserSetsPayPasswordReachesTheCashierAndItsCancelReachesTheApp() throws Exception {
 		assertFalse(YijixPayHelper.startMacroPay(app, 100, new Bundle()));
-		Activity load = start("J1", "T-J1");
+		Store.User u = Host.user("13900000011", "abc123");
+		synchronized (Host.server().store) {
+			UserInfo.setTOKEN(Host.server().store.signIn(u));
+		}
+		type(app, R.id.more_account_recharge_edt_amount, "12.5");
+		click(app, R.id.more_account_recharge_btnyjfpay);
+		assertTrue(Host.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Activity load = go(app);
 		assertTrue(texts(load).contains("正在启用安全支付服务"));
 		Activity pwd = go(load);
 		assertEquals("设置支付密码", texts(pwd).get(0));
@@ -219,7 +229,17 @@ public class PayPluginJobsTest {
 		assertTrue(toast("设置支付密码成功"));
 		ret(pwd);
 		Activity cashier = go(load);
-		assertTrue(texts(cashier).containsAll(List.of("易极付收银台", "P1", "订单J1", "12.50", "T-J1", "添加银行卡")));
+		assertTrue(texts(cashier).containsAll(List.of("易极付收银台", "订单" + AccountArea.recharges.get(0).getString("orderId"), "12.50", u.mobile, "添加银行卡")));
+		click(cashier, NEXT);
+		Activity settings = go(cashier);
+		click(settings, R.string.dynamic_details_isdeletecomment);
+		Activity verify = go(settings);
+		click(verify, SEND);
+		assertTrue(toast("验证短信已发送"));
+		click(verify, BACK);
+		ret(verify);
+		click(settings, BACK);
+		ret(settings);
 		click(cashier, BACK);
 		assertTrue(dialog().contains("支付没有完成，您是否退出支付服务？"));
 		ok();

@@ -209,6 +209,7 @@ public final class AccountArea {
 		s.user("/account/recharge/yijifupay", c -> {
 			JSONObject r = order(c, "YJ");
 			AcsService.orders.put(r.getString("orderId"), String.format("%.2f", r.getDoubleValue("cash")));
+			AcsService.mobiles.put("u" + c.user.id, c.user.mobile);
 			JSONObject d = new JSONObject();
 			d.put("partnerId", "20140000000001");
 			d.put("orderId", r.getString("orderId"));

@@ -35,6 +35,8 @@ public class AcsService implements NetworkManager {
 	public static final Map<String, String> sms = new HashMap<String, String>();
 	// Amount of each order, as its creator registered it with the provider.
 	public static final Map<String, String> orders = new HashMap<String, String>();
+	// Mobile of each payer, as its partner handed it over with an order; the trust user made for it (202) has it.
+	public static final Map<String, String> mobiles = new HashMap<String, String>();
 
 	private static final String[][] BANKS = {
 			{"ICBC", "工商银行", "622202"}, {"ABC", "农业银行", "622848"}, {"CCB", "建设银行", "621700"},
@@ -110,7 +112,7 @@ public class AcsService implements NetworkManager {
 		case 202: // account information; a user id first seen here is a trust user its partner created
 			account = accounts.get(in.getString("userId"));
 			if (account == null) {
-				account = newAccount(in.getString("userId"), "", "true");
+				account = newAccount(in.getString("userId"), mobiles.containsKey(in.getString("userId")) ? mobiles.get(in.getString("userId")) : "", "true");
 			}
 			for (Map.Entry<String, String> e : account.entrySet()) {
 				out.insertString(e.getKey(), e.getValue());
