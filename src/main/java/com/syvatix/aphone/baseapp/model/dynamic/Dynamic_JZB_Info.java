@@ -52,6 +52,7 @@ public class Dynamic_JZB_Info {
 		act = paramActivity;
 		dynamicId = paramDynamicId;
 		commentCheckId = -1;
+		sellerId = -1;
 		daoComment = new DynamicComment();
 
 		bindDynamicInfo();
@@ -166,9 +167,9 @@ public class Dynamic_JZB_Info {
 					comments.add(tempComment);
 				}
 
-				// The last comment id on this page becomes the cursor for the next call; otherwise
-				// it returns to -1, which makes the next call start a fresh list.
-				commentCheckId = ja.length() > 1 ? ja.getJSONObject(ja.length() - 1).getLong("id") : -1;
+				// The last comment id on this page becomes the cursor for the next call; an empty
+				// page sets it back to -1, which makes the next call start a fresh list.
+				commentCheckId = ja.length() > 0 ? ja.getJSONObject(ja.length() - 1).getLong("id") : -1;
 				// Runs after the cursor update, so the extra request asks about comments after the
 				// new cursor.
 				isNoMore = this.getIsNoMore();

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.transaction.Order_Confirm;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
+import com.syvatix.aphone.baseapp.customview.PullDownView;
 import com.syvatix.aphone.wgshq.Host;
 import com.syvatix.aphone.wgshq.server.DynamicArea;
 import com.syvatix.aphone.wgshq.server.MyProductArea;
@@ -144,13 +145,18 @@ public class DynamicJzbTest {
 			svc = service(s);
 			JSONObject friends = DynamicArea.circle(st, s, "邻居", a);
 			DynamicArea.post(st, s, "", svc, friends).put("appKey", "WGSHQ"); // the same service posted from the other app
+			DynamicArea.post(st, s, "今天开业", null, friends);
 			post = DynamicArea.post(st, s, "", svc, friends);
+			DynamicArea.comments.add(new JSONObject().fluentPut("id", st.nextId()).fluentPut("dynamicId", post.get("id")).fluentPut("creatorID", s.id)
+					.fluentPut("content", "欢迎咨询").fluentPut("createTime", "2024-05-01 09:00:00"));
 		}
 		ListView feed = feed(a);
 		Activity d = open(feed, 0);
 		assertTrue(d instanceof Dynamic_Details_JZB);
 		View comments = d.findViewById(R.id.dynamic_comment_list_lstcomment);
 		assertTrue(Host.texts(comments).containsAll(Arrays.asList("保洁服务", "保姆", "高级")));
+		ListView rows = ((PullDownView) comments).getListView();
+		rows.getAdapter().getView(rows.getCount() - 1, null, rows).performClick(); // "more" at the list's foot
 		d.findViewById(R.id.dynamic_comment_list_btncomment).performClick();
 		Intent it = started(d);
 		Activity pub = Host.next(d);
@@ -160,7 +166,8 @@ public class DynamicJzbTest {
 		pub.findViewById(R.id.dynamic_comment_publish_btnsend).performClick();
 		back(d, it, pub);
 		assertTrue(toast("发表评论成功!"));
-		assertTrue(Host.texts(comments).contains("阿姨很细心"));
+		assertTrue(Host.texts(comments).containsAll(Arrays.asList("阿姨很细心", "欢迎咨询")));
+		assertEquals("2", ((TextView) d.findViewById(R.id.dynamic_detailinfo_jzb_product_lblcommentcount)).getText().toString());
 		assertEquals(post.getLongValue("id"), DynamicArea.comments.get(0).getLongValue("dynamicId"));
 		d.findViewById(R.id.dynamic_comment_list_btnfavorite).performClick();
 		assertTrue(toast("收藏成功!"));
@@ -177,7 +184,9 @@ public class DynamicJzbTest {
 		assertEquals(Order_Confirm.class.getName(), buy.getComponent().getClassName());
 		assertEquals("保洁服务", JSONObject.parseObject(buy.getStringExtra("PRODUCT")).getString("name"));
 		assertEquals(s.id, buy.getLongExtra("SELLER_ID", 0));
-		Activity other = open(feed, 1);
+		Activity mood = open(feed, 1);
+		assertTrue(Host.texts(mood.getWindow().getDecorView()).contains("今天开业"));
+		Activity other = open(feed, 2);
 		assertEquals(View.GONE, other.findViewById(R.id.dynamic_comment_list_boxbuy).getVisibility());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.dynamic_comment_list_boxfavorite).getVisibility());
 	}
