@@ -63,12 +63,13 @@ public final class OrderArea {
 			Store st = c.store;
 			JSONObject p = product(c, c.lng("productId", -1)), o = new JSONObject();
 			int q = (int) c.lng("quantity", 0), mode = (int) c.lng("deliveryMode", -1), pm = p.getIntValue("deliveryMode");
-			if (q < 1 || q > p.getIntValue("inventory"))
+			boolean jzb = p.getBooleanValue("jzb"), home = mode == 1 || jzb; // a JZB service has no stock and is done at the buyer's address
+			if (q < 1 || !jzb && q > p.getIntValue("inventory"))
 				throw new Call.Fail(5, "订购数量不正确！");
 			if (mode != 0 && mode != 1 || pm != 2 && pm != mode)
 				throw new Call.Fail(5, "配送方式不正确！");
-			JSONObject to = mode == 1 ? consignee(c, c.lng("receivingId", -1)) : p.getJSONObject("consignee");
-			if (mode == 1 && !inRegion(p.getString("salesRegion"), to.getString("region")))
+			JSONObject to = home ? consignee(c, c.lng("receivingId", -1)) : p.getJSONObject("consignee");
+			if (home && !inRegion(p.getString("salesRegion"), to.getString("region")))
 				throw new Call.Fail(5, "收货地址不在销售区域！");
 			long id = st.nextId();
 			for (String t : TIMES)
@@ -88,9 +89,9 @@ public final class OrderArea {
 			o.put("freightAmount", freight);
 			o.put("totalAmount", amount + freight);
 			o.put("logisticsRoutes", mode == 1 ? route(st, p, to) : "");
-			o.put("contactName", mode == 1 ? to.getString("consignee") : to.getString("name"));
+			o.put("contactName", home ? to.getString("consignee") : to.getString("name"));
 			o.put("contactMobile", to.getString("mobile"));
-			o.put("contactAddress", mode == 1 ? to.getString("region") + " " + to.getString("address") : to.getString("address"));
+			o.put("contactAddress", home ? to.getString("region") + " " + to.getString("address") : to.getString("address"));
 			o.put("remark", c.str("remark"));
 			o.put("refundReason", "");
 			o.put("returnReason", "");

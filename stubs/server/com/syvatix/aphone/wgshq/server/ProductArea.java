@@ -149,7 +149,7 @@ public final class ProductArea {
 				throw new Call.Fail(5, "该商品已停售");
 			if (p.getLongValue("sellerId") == c.user.id)
 				throw new Call.Fail(5, "不能购买自己的商品");
-			if (p.getIntValue("inventory") < 1)
+			if (!p.getBooleanValue("jzb") && p.getIntValue("inventory") < 1) // a JZB service has no stock
 				throw new Call.Fail(5, "该商品库存不足");
 			return null;
 		});

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.circle.Circle_Member_Info;
-import com.syvatix.aphone.baseapp.activity.transaction.Order_Confirm;
+import com.syvatix.aphone.baseapp.activity.transaction.Order_Service;
 import com.syvatix.aphone.baseapp.common.ActivityTaskManager;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
 import com.syvatix.aphone.baseapp.common.Log;
@@ -478,9 +478,9 @@ public class Dynamic_Details_JZB extends ProcessDialogActivity {
 					lvwComment.setSelection(1);
 					break;
 				case createOrder:
-					// The order was already created on the server in createOrder. The confirm page
+					// The order was already created on the server in createOrder. The service order page
 					// opens only after that succeeded, with the product passed as a JSON string.
-					Intent intent = new Intent(mActivity, Order_Confirm.class);
+					Intent intent = new Intent(mActivity, Order_Service.class);
 					intent.putExtra("DYNAMIC_TYPE", type);
 					intent.putExtra("SELLER_ID", DynamicJZBInfo.sellerId);
 					intent.putExtra("DYNAMIC_ID", dynamicId);

@@ -123,6 +123,23 @@ public class Order_Service extends ProcessDialogActivity{
 	}	
 
 	private void initView(){
+		btnReturn=(ImageButton)findViewById(R.id.transaction_order_service_btnreturn);
+		lblSeller=(TextView)findViewById(R.id.transaction_order_service_lblseller);
+		imgProduct=(ImageView)findViewById(R.id.transaction_order_service_imgproduct);
+		lblName=(TextView)findViewById(R.id.transaction_order_service_lblproductname);
+		lblDesc=(TextView)findViewById(R.id.transaction_order_service_lblproductdesc);
+		txtQuantity=(EditText)findViewById(R.id.transaction_order_service_txtquantity);
+		lblUnit=(TextView)findViewById(R.id.transaction_order_service_lblunit);
+		lblAmount=(TextView)findViewById(R.id.transaction_order_service_lblamount);
+		boxAddr=(RelativeLayout)findViewById(R.id.transaction_order_service_boxaddress);
+		lblAddressName=(TextView)findViewById(R.id.transaction_order_service_lbladdressname);
+		lblAddressContent=(TextView)findViewById(R.id.transaction_order_service_lbladdresscontent);
+		txtRemark=(EditText)findViewById(R.id.transaction_order_service_txtremark);
+		btnPay=(Button)findViewById(R.id.transaction_order_service_btnpay);
+		
+		btnReturn.setOnClickListener(btnReturn_OnClick);
+		boxAddr.setOnClickListener(boxAddr_OnClick);
+		btnPay.setOnClickListener(btnPay_OnClick);
 		
 		this.txtQuantity.addTextChangedListener(new TextWatcher() {
 			

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvatix.aphone.baseapp.R;
-import com.syvatix.aphone.baseapp.activity.transaction.Order_Confirm;
+import com.syvatix.aphone.baseapp.activity.transaction.Order_Service;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
 import com.syvatix.aphone.baseapp.customview.PullDownView;
 import com.syvatix.aphone.wgshq.Host;
@@ -97,7 +97,8 @@ public class DynamicJzbTest {
 				+ "height:160,bodyWeight:50}").fluentPut("id", st.nextId()).fluentPut("userId", s.id)
 				.fluentPut("photoUrl", Host.server().fileUrl(st.saveFile(new byte[] { 1 })));
 		MyProductArea.staff.put(m.getLong("id"), m);
-		return DynamicArea.product(st, s, "保洁服务", 80, "").fluentPut("jzb", true).fluentPut("personnels", new JSONArray().fluentAdd(m.clone()))
+		return DynamicArea.product(st, s, "保洁服务", 80, "").fluentPut("jzb", true).fluentPut("price", 80).fluentPut("inventory", 0)
+				.fluentPut("salesRegion", "浙江 杭州").fluentPut("personnels", new JSONArray().fluentAdd(m.clone()))
 				.fluentPut("categorys", JSONArray.parseArray("[{id:2,name:'保姆'}]"));
 	}
 
@@ -181,7 +182,7 @@ public class DynamicJzbTest {
 		assertEquals("广告骚扰", DynamicArea.reports.get(DynamicArea.reports.size() - 1).getString("category"));
 		d.findViewById(R.id.dynamic_comment_list_btnbuy).performClick();
 		Intent buy = started(d);
-		assertEquals(Order_Confirm.class.getName(), buy.getComponent().getClassName());
+		assertEquals(Order_Service.class.getName(), buy.getComponent().getClassName());
 		assertEquals("保洁服务", JSONObject.parseObject(buy.getStringExtra("PRODUCT")).getString("name"));
 		assertEquals(s.id, buy.getLongExtra("SELLER_ID", 0));
 		Activity mood = open(feed, 1);
@@ -189,6 +190,47 @@ public class DynamicJzbTest {
 		Activity other = open(feed, 2);
 		assertEquals(View.GONE, other.findViewById(R.id.dynamic_comment_list_boxbuy).getVisibility());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.dynamic_comment_list_boxfavorite).getVisibility());
+	}
+
+	@Test
+	public void jzbServiceFromAPostIsOrderedForTheBuyersAddressAndOpensThePayment() throws Exception {
+		ReflectionHelpers.setStaticField(BaseConfig.class, "app_key", "JZB");
+		Store.User s = member("JZB"), a = member("JZB");
+		JSONObject svc, post;
+		synchronized (st) {
+			svc = service(s);
+			post = DynamicArea.post(st, s, "", svc, DynamicArea.circle(st, s, "邻居", a));
+		}
+		Activity d = open(feed(a), 0);
+		d.findViewById(R.id.dynamic_comment_list_btnbuy).performClick();
+		started(d);
+		Activity o = Host.next(d);
+		assertTrue(Host.await(() -> "保洁服务".equals(((TextView) o.findViewById(R.id.transaction_order_service_lblproductname)).getText().toString())));
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		assertTrue(toast("当前服务只在浙江 杭州出售，无法购买！"));
+		long home = st.nextId(); // an address the buyer added meanwhile
+		OrderArea.consignees.put(home, new JSONObject().fluentPut("id", home).fluentPut("userId", a.id).fluentPut("consignee", "张三")
+				.fluentPut("mobile", "13900000000").fluentPut("region", "浙江 杭州 西湖区").fluentPut("address", "文三路2号").fluentPut("status", 0));
+		o.findViewById(R.id.transaction_order_service_boxaddress).performClick();
+		Intent pick = started(o);
+		Activity sel = Host.next(o);
+		ListView l = ((PullDownView) sel.findViewById(R.id.sale_order_address_list_lstconsignee)).getListView();
+		assertTrue(Host.await(() -> l.getCount() > 0));
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		back(o, pick, sel);
+		TextView quantity = o.findViewById(R.id.transaction_order_service_txtquantity);
+		quantity.setText("");
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		assertTrue(toast("订购数量不能小于1！"));
+		quantity.setText("2");
+		assertEquals("160", ((TextView) o.findViewById(R.id.transaction_order_service_lblamount)).getText().toString());
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		started(o);
+		Activity pay = Host.next(o);
+		JSONObject order = st.orders.get(pay.getIntent().getLongExtra("PRODUCT_ORDER_ID", -1));
+		assertEquals(Arrays.asList(svc.get("id"), post.get("id"), 2, "浙江 杭州 西湖区 文三路2号"), Arrays.asList(order.get("productId"),
+				order.get("dynamicId"), order.get("quantity"), order.get("contactAddress")));
+		assertTrue(Host.await(() -> "￥160.0".equals(((TextView) pay.findViewById(R.id.sale_order_confirm_amount)).getText().toString())));
 	}
 
 	@Test
