@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvatix.aphone.baseapp.R;
-import com.syvatix.aphone.baseapp.activity.transaction.Order_Confirm;
+import com.syvatix.aphone.baseapp.activity.transaction.Order_Service;
 import com.syvatix.aphone.baseapp.common.BaseConfig;
+import com.syvatix.aphone.baseapp.customview.PullDownView;
 import com.syvatix.aphone.wgshq.Host;
 import com.syvatix.aphone.wgshq.server.DynamicArea;
 import com.syvatix.aphone.wgshq.server.MyProductArea;
@@ -96,7 +97,8 @@ public class DynamicJzbTest {
 				+ "height:160,bodyWeight:50}").fluentPut("id", st.nextId()).fluentPut("userId", s.id)
 				.fluentPut("photoUrl", Host.server().fileUrl(st.saveFile(new byte[] { 1 })));
 		MyProductArea.staff.put(m.getLong("id"), m);
-		return DynamicArea.product(st, s, "保洁服务", 80, "").fluentPut("jzb", true).fluentPut("personnels", new JSONArray().fluentAdd(m.clone()))
+		return DynamicArea.product(st, s, "保洁服务", 80, "").fluentPut("jzb", true).fluentPut("price", 80).fluentPut("inventory", 0)
+				.fluentPut("salesRegion", "浙江 杭州").fluentPut("personnels", new JSONArray().fluentAdd(m.clone()))
 				.fluentPut("categorys", JSONArray.parseArray("[{id:2,name:'保姆'}]"));
 	}
 
@@ -144,13 +146,18 @@ public class DynamicJzbTest {
 			svc = service(s);
 			JSONObject friends = DynamicArea.circle(st, s, "邻居", a);
 			DynamicArea.post(st, s, "", svc, friends).put("appKey", "WGSHQ"); // the same service posted from the other app
+			DynamicArea.post(st, s, "今天开业", null, friends);
 			post = DynamicArea.post(st, s, "", svc, friends);
+			DynamicArea.comments.add(new JSONObject().fluentPut("id", st.nextId()).fluentPut("dynamicId", post.get("id")).fluentPut("creatorID", s.id)
+					.fluentPut("content", "欢迎咨询").fluentPut("createTime", "2024-05-01 09:00:00"));
 		}
 		ListView feed = feed(a);
 		Activity d = open(feed, 0);
 		assertTrue(d instanceof Dynamic_Details_JZB);
 		View comments = d.findViewById(R.id.dynamic_comment_list_lstcomment);
 		assertTrue(Host.texts(comments).containsAll(Arrays.asList("保洁服务", "保姆", "高级")));
+		ListView rows = ((PullDownView) comments).getListView();
+		rows.getAdapter().getView(rows.getCount() - 1, null, rows).performClick(); // "more" at the list's foot
 		d.findViewById(R.id.dynamic_comment_list_btncomment).performClick();
 		Intent it = started(d);
 		Activity pub = Host.next(d);
@@ -160,7 +167,8 @@ public class DynamicJzbTest {
 		pub.findViewById(R.id.dynamic_comment_publish_btnsend).performClick();
 		back(d, it, pub);
 		assertTrue(toast("发表评论成功!"));
-		assertTrue(Host.texts(comments).contains("阿姨很细心"));
+		assertTrue(Host.texts(comments).containsAll(Arrays.asList("阿姨很细心", "欢迎咨询")));
+		assertEquals("2", ((TextView) d.findViewById(R.id.dynamic_detailinfo_jzb_product_lblcommentcount)).getText().toString());
 		assertEquals(post.getLongValue("id"), DynamicArea.comments.get(0).getLongValue("dynamicId"));
 		d.findViewById(R.id.dynamic_comment_list_btnfavorite).performClick();
 		assertTrue(toast("收藏成功!"));
@@ -174,12 +182,55 @@ public class DynamicJzbTest {
 		assertEquals("广告骚扰", DynamicArea.reports.get(DynamicArea.reports.size() - 1).getString("category"));
 		d.findViewById(R.id.dynamic_comment_list_btnbuy).performClick();
 		Intent buy = started(d);
-		assertEquals(Order_Confirm.class.getName(), buy.getComponent().getClassName());
+		assertEquals(Order_Service.class.getName(), buy.getComponent().getClassName());
 		assertEquals("保洁服务", JSONObject.parseObject(buy.getStringExtra("PRODUCT")).getString("name"));
 		assertEquals(s.id, buy.getLongExtra("SELLER_ID", 0));
-		Activity other = open(feed, 1);
+		Activity mood = open(feed, 1);
+		assertTrue(Host.texts(mood.getWindow().getDecorView()).contains("今天开业"));
+		Activity other = open(feed, 2);
 		assertEquals(View.GONE, other.findViewById(R.id.dynamic_comment_list_boxbuy).getVisibility());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.dynamic_comment_list_boxfavorite).getVisibility());
+	}
+
+	@Test
+	public void jzbServiceFromAPostIsOrderedForTheBuyersAddressAndOpensThePayment() throws Exception {
+		ReflectionHelpers.setStaticField(BaseConfig.class, "app_key", "JZB");
+		Store.User s = member("JZB"), a = member("JZB");
+		JSONObject svc, post;
+		synchronized (st) {
+			svc = service(s);
+			post = DynamicArea.post(st, s, "", svc, DynamicArea.circle(st, s, "邻居", a));
+		}
+		Activity d = open(feed(a), 0);
+		d.findViewById(R.id.dynamic_comment_list_btnbuy).performClick();
+		started(d);
+		Activity o = Host.next(d);
+		assertTrue(Host.await(() -> "保洁服务".equals(((TextView) o.findViewById(R.id.transaction_order_service_lblproductname)).getText().toString())));
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		assertTrue(toast("当前服务只在浙江 杭州出售，无法购买！"));
+		long home = st.nextId(); // an address the buyer added meanwhile
+		OrderArea.consignees.put(home, new JSONObject().fluentPut("id", home).fluentPut("userId", a.id).fluentPut("consignee", "张三")
+				.fluentPut("mobile", "13900000000").fluentPut("region", "浙江 杭州 西湖区").fluentPut("address", "文三路2号").fluentPut("status", 0));
+		o.findViewById(R.id.transaction_order_service_boxaddress).performClick();
+		Intent pick = started(o);
+		Activity sel = Host.next(o);
+		ListView l = ((PullDownView) sel.findViewById(R.id.sale_order_address_list_lstconsignee)).getListView();
+		assertTrue(Host.await(() -> l.getCount() > 0));
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		back(o, pick, sel);
+		TextView quantity = o.findViewById(R.id.transaction_order_service_txtquantity);
+		quantity.setText("");
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		assertTrue(toast("订购数量不能小于1！"));
+		quantity.setText("2");
+		assertEquals("160", ((TextView) o.findViewById(R.id.transaction_order_service_lblamount)).getText().toString());
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		started(o);
+		Activity pay = Host.next(o);
+		JSONObject order = st.orders.get(pay.getIntent().getLongExtra("PRODUCT_ORDER_ID", -1));
+		assertEquals(Arrays.asList(svc.get("id"), post.get("id"), 2, "浙江 杭州 西湖区 文三路2号"), Arrays.asList(order.get("productId"),
+				order.get("dynamicId"), order.get("quantity"), order.get("contactAddress")));
+		assertTrue(Host.await(() -> "￥160.0".equals(((TextView) pay.findViewById(R.id.sale_order_confirm_amount)).getText().toString())));
 	}
 
 	@Test
