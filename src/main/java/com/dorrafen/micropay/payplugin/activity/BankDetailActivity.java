@@ -109,6 +109,7 @@ public class BankDetailActivity extends Activity implements OnClickListener{
 					NetworkManagerInstance.requestUnbindBank(mYjApp.getCurrentUserId(), currentNo, mYjApp.getPartnerId(), mHandler2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(BankDetailActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
