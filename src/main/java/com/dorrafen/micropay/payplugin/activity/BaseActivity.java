@@ -22,6 +22,7 @@ import com.dorrafen.micropay.payplugin.utility.NetworkManagerInstance;
 import com.dorrafen.micropay.payplugin.utility.YijixPayerApplication;
 import com.dorrafen.micropay.payplugin.view.BaseView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -145,9 +146,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public static View inflateAssertXml(Context context,String layoutFile)
 	{
 		View view=null;
+		InputStream is=null;
 		try {
 			LayoutInflater infalter = LayoutInflater.from(context);
-			InputStream is = context.getAssets().open(layoutFile);
+			is = context.getAssets().open(layoutFile);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "UTF-8");
@@ -155,6 +157,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+		}finally{
+			if(is!=null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return view;
 	}
