@@ -60,6 +60,7 @@ public class AccountListAdapter extends ObjectListAdapter<BankListItem> implemen
 			convertView.setClickable(true);
 			convertView.setOnClickListener(this);
 		}
+		convertView.setTag(position);
 
 		TextView text_index = (TextView) convertView
 				.findViewById(R.string.dynamic_details_recommendok);
@@ -94,6 +95,8 @@ public class AccountListAdapter extends ObjectListAdapter<BankListItem> implemen
 		// only the "use another account" entry shows an icon
 		if (!model.bankName.equals("使用其他账号"))
 			image.setVisibility(View.GONE);
+		else
+			image.setVisibility(View.VISIBLE);
 
 		// Only the first row gets the highlight colour and the arrow.
 		if (position == 0) {
@@ -102,6 +105,7 @@ public class AccountListAdapter extends ObjectListAdapter<BankListItem> implemen
 			imageArrow.setVisibility(View.VISIBLE);
 		} else {
 
+			text_index.setTextColor(Colors.list_text);
 			imageArrow.setVisibility(View.GONE);
 		}
 		return convertView;
