@@ -1,5 +1,6 @@
 package com.dorrafen.micropay.payplugin.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ public class BankListAdapter extends ObjectListAdapter<BankListItem> implements
 
 	private BaseView mBaseView;
 
+	private ColorStateList mDefaultTextColors;
+
 	public BankListAdapter(BaseView baseView, ArrayList<BankListItem> bankList) {
 		super(baseView.getContext(), bankList);
 		mBaseView = baseView;
@@ -46,14 +49,18 @@ public class BankListAdapter extends ObjectListAdapter<BankListItem> implements
 
 		TextView textView = (TextView) convertView
 				.findViewById(R.string.dynamic_details_recommendok);
+		if (null == mDefaultTextColors)
+			mDefaultTextColors = textView.getTextColors();
 
 		// A signed card shows the name with the last four card digits. Other entries show the name
 		// only.
 		if (bankItem.tagObject instanceof SignedBankInfoBean) {
 			textView.setText(bankItem.bankName + "("
 					+ CommonTools.lastBytes(bankItem.cardNo, 4) + ")");
+			textView.setTextColor(mDefaultTextColors);
 		} else if (bankItem.tagObject instanceof CanSignBankInfoBean) {
 			textView.setText(bankItem.bankName);
+			textView.setTextColor(mDefaultTextColors);
 		} else {
 			textView.setText(bankItem.bankName);
 			// Entries that are neither signed nor can-sign use the add-bank text colour.
@@ -65,9 +72,11 @@ public class BankListAdapter extends ObjectListAdapter<BankListItem> implements
 				.findViewById(R.string.upomp_lthj_multiple_user_login_tip);
 
 		Drawable drawable = BankIconImageCache.getBankIcon(bankItem.bankName);
-		// With no cached icon, the image view is left as it is.
+		// With no cached icon, the image view is cleared.
 		if (null != drawable)
 			image.setImageDrawable(drawable);
+		else
+			image.setImageDrawable(null);
 
 		// background depends on whether the item is single, first, last or middle
 		int view_count = getCount();
