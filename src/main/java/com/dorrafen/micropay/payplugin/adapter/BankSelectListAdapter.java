@@ -55,7 +55,6 @@ public class BankSelectListAdapter extends ObjectListAdapter<BankListItem>
 		if (null == convertView) {
 			Log.e("YijixPayerTag", "null == convertView");
 			convertView = mBaseView.createBankSelectListItemView();
-			convertView.setTag(position);
 			convertView.setClickable(true);
 			convertView.setOnClickListener(this);
 			int listItemHeight = YjfDimens.bank_list_item_height;
@@ -64,6 +63,7 @@ public class BankSelectListAdapter extends ObjectListAdapter<BankListItem>
 			convertView.setLayoutParams(params);
 
 		}
+		convertView.setTag(position);
 
 		ImageView imageArrow = (ImageView) convertView
 				.findViewById(R.string.account_info_bankcutpayment);
@@ -92,6 +92,8 @@ public class BankSelectListAdapter extends ObjectListAdapter<BankListItem>
 			// Only the last row falls back to myBankCard.png when the bank has no cached icon.
 			if (count - 1 == position)
 				image.setImageDrawable(ResLoader.createDrawable("myBankCard.png"));
+			else
+				image.setImageDrawable(null);
 		}
 
 		// Both branches set colour and arrow visibility, so a recycled row never keeps another
