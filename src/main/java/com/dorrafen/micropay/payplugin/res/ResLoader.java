@@ -49,7 +49,11 @@ public class ResLoader {
 			// becomes 64 px on a 320 dpi device.
 			typedValue.density = android.util.DisplayMetrics.DENSITY_HIGH;
 			InputStream is = mContext.getAssets().open("yjf_hdpi/" + fileName);
-			drawable = Drawable.createFromResourceStream(mContext.getResources(), typedValue, is, null);
+			try {
+				drawable = Drawable.createFromResourceStream(mContext.getResources(), typedValue, is, null);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +67,11 @@ public class ResLoader {
 			// Marks the bitmap as 320 dpi: a 96 px image becomes 72 px on a 240 dpi device.
 			typedValue.density = android.util.DisplayMetrics.DENSITY_XHIGH;
 			InputStream is = new FileInputStream(filePath);
-			drawable = Drawable.createFromResourceStream(mContext.getResources(), typedValue, is, null);
+			try {
+				drawable = Drawable.createFromResourceStream(mContext.getResources(), typedValue, is, null);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
