@@ -114,7 +114,6 @@ public class FileDownloader
 	{
 		Thread worker = new Thread() {
 			public void run() {
-				request.mDownloading = true;
 				// Past the last URL means the request is complete. An empty request finishes at
 				// once with mResult true.
 				if (request.mDownloadIndex >= request.getDownloadSize()) {
@@ -150,10 +149,16 @@ public class FileDownloader
 					CommonTools.deleteFile(destFile);
 					CommonTools.deleteFile(tmpFile);
 					FileOutputStream fos = new FileOutputStream(tmpFile);
-					InputStream is = conn.getInputStream();
-					CommonTools.copyStream(is, fos);
-					is.close();
-					fos.close();
+					try {
+						InputStream is = conn.getInputStream();
+						try {
+							CommonTools.copyStream(is, fos);
+						} finally {
+							is.close();
+						}
+					} finally {
+						fos.close();
+					}
 					conn.disconnect();
 					tmpFile.renameTo(destFile);
 					request.mDownloadIndex++;
@@ -175,6 +180,7 @@ public class FileDownloader
 				}
 			}
 		};
+		request.mDownloading = true;
 		worker.start();
 	}
 }
