@@ -119,8 +119,9 @@ public class FileUtils {
     
     public static ByteBuffer readByteBuffer(File aFile){
     	ByteBuffer buf = null;
+    	FileInputStream fis = null;
         try {
-			FileInputStream fis = new FileInputStream(aFile);
+			fis = new FileInputStream(aFile);
 			FileChannel fc = fis.getChannel();
 			// The buffer is sized from the file length cast to int. Its position is left after the
 			// read data, so callers must flip it before reading.
@@ -131,19 +132,36 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			buf = null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
         return buf;
     }
     
     public static void writeByteBuffer(File aFile, ByteBuffer aData){
+    	FileOutputStream fos = null;
     	try {
-			FileOutputStream fos = new FileOutputStream(aFile, false);
+			fos = new FileOutputStream(aFile, false);
 			FileChannel fc = fos.getChannel();
 	        fc.write(aData);
 	        fc.close();
 	        fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
     
