@@ -632,7 +632,7 @@ public class YijixPayerApplication {
 			for(int i = 0; i < array.length; i++){
 				AccountInfoBean bean = AccountInfoBean.createEmptyBean();
 				bean.userId = array[i].split(":")[0];
-				bean.userName = array[i].split(":")[1];
+				bean.userName = array[i].split(":", -1)[1];
 				if(trustUserId == null || !trustUserId.equals(bean.userId))
 					currentAccountInfoBeanList.add(bean);
 			}
