@@ -84,6 +84,11 @@ public class AutoEnableButton extends Button {
 			// 1000 ms ticks.
 			countDownTick = autoEnableDelayTime + 1;
 			post(countDownRunnable);
+		}else if(countDownTick > 0){
+			//倒计时被提前结束，恢复按钮的文字, 按钮的背景
+			countDownTick = 0;
+			super.setText(buttonText, bufferType);
+			setBackgroundDrawable(ResLoader.createDrawableSelector("yjf_finish_nomal.png", "yjf_finish_down.png"));
 		}
 	}
 	
