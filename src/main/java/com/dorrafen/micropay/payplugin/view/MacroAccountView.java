@@ -53,6 +53,7 @@ public class MacroAccountView extends BaseView {
 			layout.addView(text);
 			layout.setBackgroundColor(Colors.tip_input_info);
 			layout.setPadding(YjfDimens.default_padding, YjfDimens.default_padding + YjfDimens.title_bottom_extra_margin, YjfDimens.default_padding, YjfDimens.default_padding);
+			this.addView(layout);
 		}
 		ScrollView scrollView = createScrollView();
 		this.addView(scrollView, createLinearLayoutParams(-1, -1));
