@@ -242,6 +242,8 @@ public class MacroInputBankVerifyCodeView extends BaseView
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    DialogUtils.dismissProgressDialog();
+                    showToast("验证短信发送失败");
                 }
                 break;
             case R.string.upomp_lthj_after_getmobilemacAgain:// 下一步按钮
@@ -257,6 +259,8 @@ public class MacroInputBankVerifyCodeView extends BaseView
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        DialogUtils.dismissProgressDialog();
+                        showToast("网络错误");
                     }
                 }
                 break;
