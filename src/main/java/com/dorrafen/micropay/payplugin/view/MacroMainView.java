@@ -526,11 +526,13 @@ public class MacroMainView extends BaseView implements
 
 	protected void updatePayPwdView() {
 		boolean needPwd = mYjApp.isNeedUsePayPwd();
-		// This only ever hides the password block and never shows it again. It is hidden when no
+		// This hides the password block or shows it again. It is hidden when no
 		// pay password is required and no amount of 2.0 or more has been seen: 1.50 hides it, 2.00
 		// keeps it.
 		if (!needPwd && !flag) {
 			mLayoutPayPwdView.setVisibility(View.GONE);
+		} else {
+			mLayoutPayPwdView.setVisibility(View.VISIBLE);
 		}
 
 	}
