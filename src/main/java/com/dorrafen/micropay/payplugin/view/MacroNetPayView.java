@@ -99,6 +99,7 @@ public class MacroNetPayView extends BaseView {
 				if (newProgress < 100) {
 					if (pb.getVisibility() == View.GONE) 
 						pb.setVisibility(View.VISIBLE);
+					pb.clearAnimation();
 					pb.setProgress(newProgress);
 				} else {
 					pb.setProgress(100);
