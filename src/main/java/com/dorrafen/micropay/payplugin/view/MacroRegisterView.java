@@ -131,6 +131,10 @@ public class MacroRegisterView extends BaseView {
     }
 
     protected void refreshVerify() {
+        if (mtextViewNotify == null || mtextViewNotify_loading == null || mPicLoadProgressBar == null
+                || imageView == null) {
+            return;
+        }
         setVerifyStatus(Verify_Status.LOADING);
         requestCheckCodePicture();
     }
