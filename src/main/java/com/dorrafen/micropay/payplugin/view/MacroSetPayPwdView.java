@@ -194,6 +194,8 @@ public class MacroSetPayPwdView extends BaseView {
                         NetworkManagerInstance.requestSetUserPayPassword(userId,partnerId,payPassword,payPassword,mHandler);
                     } catch (Exception e){
                         e.printStackTrace();
+                        DialogUtils.dismissProgressDialog();
+                        showToast("设置支付密码失败");
                     }
                 }
                 break;
