@@ -64,9 +64,10 @@ public class MacroTrustSetPayPwdView extends BaseView {
             } else {
                 // 执行失败
                 showToast("失败:" + event.getErrorInfo());
+                return;
             }
-            // Runs after either branch, so any 214 reply ends with finish(RESULT_OK), the failure
-            // path included.
+            // Reached only after the success branch; the failure branch returns above and keeps
+            // the form open.
             mContext.finish(Activity.RESULT_OK);
         }
     }
