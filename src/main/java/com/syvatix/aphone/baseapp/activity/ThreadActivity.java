@@ -41,6 +41,7 @@ public class ThreadActivity extends BaseActivity {
 			}
 			progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		} else {
+			progressDialog.setMessage(msg);
 			progressDialog.show();
 		}
 	}
