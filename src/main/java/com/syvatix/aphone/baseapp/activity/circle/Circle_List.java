@@ -623,6 +623,7 @@ public class Circle_List extends ProcessDialogActivity implements PhoneNavBar.On
 				boxCircle.setVisibility(View.VISIBLE);
 				boxMember.setVisibility(View.GONE);
 				lstCircle.notifyDidDataLoad(true);
+				circleAdapter.notifyDataSetChanged();
 				isLoaded = true;
 				circleLoaded = true;
 				break;
@@ -659,6 +660,9 @@ public class Circle_List extends ProcessDialogActivity implements PhoneNavBar.On
 		int size = showMember.size();
 		for (int i = 0; i < size; i++) {
 			Member_Data item = showMember.get(i);
+			if(item.pinyin.length() == 0){
+				continue;
+			}
 			char firstChar = item.pinyin.charAt(0);
 			if(firstChar >= word){
 				pos = i;
