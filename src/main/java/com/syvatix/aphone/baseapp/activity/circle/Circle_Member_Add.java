@@ -173,7 +173,7 @@ public class Circle_Member_Add extends ProcessDialogActivity implements PhoneNav
 		for (int i = 0; i < size; i++) {
 			int pos1 = showList.get(i);
 			map = phoneList.get(pos1);
-			char char2 = map.pinyin.charAt(0);
+			char char2 = map.pinyin.length() > 0 ? map.pinyin.charAt(0) : 0;
 			if (char2 >= char1) {
 				pos = i;
 				break;
@@ -574,6 +574,10 @@ public class Circle_Member_Add extends ProcessDialogActivity implements PhoneNav
 	public void onSelected(View v, int pos) {
 		// list_pos 是过滤后列表中的位置
 		SortData map = phoneList.get(showList.get(list_pos));
+		if (GeneralUtil.cleanMobile(map.getMobile(pos)).equals(UserInfo.getMobile())) {
+			toastMessage("不能邀请当前用户注册的号码!");
+			return;
+		}
 		map.setSelected(pos);
 		View imgCheck = v.findViewWithTag("imgCheck" + list_pos);
 		imgCheck.setVisibility(View.VISIBLE);
