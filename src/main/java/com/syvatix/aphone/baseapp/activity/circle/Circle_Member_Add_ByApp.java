@@ -229,6 +229,8 @@ public class Circle_Member_Add_ByApp extends ProcessDialogActivity implements
 		for (int i = 0; i < size; i++) {
 
 			Member_Data phone = showList.get(i);
+			if (phone.pinyin.length() == 0)
+				continue;
 			char ch2 = phone.pinyin.charAt(0);
 			if (ch2 >= ch1)
 				return i;
