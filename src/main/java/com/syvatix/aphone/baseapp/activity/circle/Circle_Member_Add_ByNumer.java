@@ -329,6 +329,7 @@ public class Circle_Member_Add_ByNumer extends ProcessDialogActivity {
 				break;
 			case 2:
 				memberData.add(tempMember);
+				adapter.notifyDataSetChanged();
 				checkData();
 				break;
 			}
