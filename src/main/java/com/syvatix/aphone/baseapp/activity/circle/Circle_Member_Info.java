@@ -83,6 +83,7 @@ public class Circle_Member_Info extends ProcessDialogActivity {
     private List<Product_Info> tempProduct;//多余的后处理
 
     private List<Map<String, Object>> listDynamic;
+    private List<Map<String, Object>> tempDynamic = new ArrayList<Map<String, Object>>();//已获取待显示的动态
     private Dynamic daoDynamic = new Dynamic();
     private boolean isNoMore_d = true;//动态是否没有更多
     private boolean isLoaded_d = false;//动态是否已加载
@@ -319,6 +320,8 @@ public class Circle_Member_Info extends ProcessDialogActivity {
                         if (tabIndex == 0) {//商品列表
                             bindProductList();
                         } else {//动态列表
+                            listDynamic.addAll(tempDynamic);
+                            tempDynamic.clear();
                             dAdapter.notifyDataSetChanged();
                             lstDynamic.notifyDidDataLoad(isNoMore_d);
                             isLoaded_d = true;
@@ -334,12 +337,16 @@ public class Circle_Member_Info extends ProcessDialogActivity {
                         break;
                     }
                     case LOADDATA_D: {
+                        listDynamic.addAll(tempDynamic);
+                        tempDynamic.clear();
                         dAdapter.notifyDataSetChanged();
                         lstDynamic.notifyDidDataLoad(isNoMore_d);
                         isLoaded_d = true;
                         break;
                     }
                     case LOADMORE_D: {
+                        listDynamic.addAll(tempDynamic);
+                        tempDynamic.clear();
                         dAdapter.notifyDataSetChanged();
                         lstDynamic.notifyDidLoadMore(isNoMore_d);
                         break;
@@ -525,9 +532,10 @@ public class Circle_Member_Info extends ProcessDialogActivity {
         JsonBag jsonBag = this.daoDynamic.getPDynamic(this.peopleId, this.checkId, this.fromAppkey);
         if (jsonBag.isOk) {
             try {
-                // parseJsonToList appends to listDynamic and returns the next checkId. Initial
+                // parseJsonToList appends to tempDynamic, which ProgressComplete moves into
+                // listDynamic, and returns the next checkId. Initial
                 // loads and load-more use the same path, so the list only grows.
-                this.checkId = JSONArrayToDynamicList.parseJsonToList(this.listDynamic, jsonBag.dataJson.getJSONArray("data"));
+                this.checkId = JSONArrayToDynamicList.parseJsonToList(this.tempDynamic, jsonBag.dataJson.getJSONArray("data"));
                 // The probe repeats getPDynamic with the checkId just returned and keeps only
                 // whether it came back empty. Every load therefore makes two requests. A probe
                 // error becomes an exception here, so the catch below replaces it with the generic
