@@ -495,8 +495,11 @@ public class Circle_Member_Invitatory_List extends ProcessDialogActivity
 							data.putBoolean("isOk", true);
 							
 							// As on the first load, move the checkpoint before asking whether more
-							// rows follow.
-							checkId = getCheckId();
+							// rows follow; an empty page keeps the previous checkpoint.
+							if( retList.size() > 0 )
+							{
+								checkId = getCheckId();
+							}
 							
 							isNoMore = getIsNoMore(true);
 							
@@ -596,7 +599,10 @@ public class Circle_Member_Invitatory_List extends ProcessDialogActivity
 				// Clears the shared list the adapter holds, so the notify below shows an empty
 				// list.
 				list.clear();
-				adapter.notifyDataSetChanged();
+				if( adapter != null )
+				{
+					adapter.notifyDataSetChanged();
+				}
 				lstVw.notifyDidLoadMore(isNoMore);//list更新完成提醒
 			}
 			else if( doWorkKind == 7 )//重发邀请
