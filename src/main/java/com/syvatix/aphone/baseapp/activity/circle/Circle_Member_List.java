@@ -393,6 +393,8 @@ public class Circle_Member_List extends ProcessDialogActivity {
         boolean isOk = msg.getData().getBoolean("isOk");
         if (!isOk) {
             tipMessage(msg.getData().getString("message"));
+            if (doWorkKind == 3)
+                lstVw.notifyDidLoadMore(isNoMore);
         } else {
             // The adapter is created only in this branch, so kinds 2 and 3 rely on an earlier
             // successful kind 1 load.
