@@ -130,23 +130,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,C
 		@Override
 		public void onClick(View v) 
 		{
-			//对焦
-			camera.autoFocus(null);
-			
-			//等待对焦完成
-			try
+			//对焦，对焦完成后拍照
+			camera.autoFocus(new Camera.AutoFocusCallback()
 			{
-				// autoFocus gets no callback, so a fixed two-second wait stands in for focus
-				// completion. If the sleep is interrupted, no picture is taken.
-				Thread.sleep(2000);
-			}
-			catch(Exception ex)
-			{
-				return ;
-			}
-
-			//拍照
-			camera.takePicture(null,null,CameraActivity.this);
+				@Override
+				public void onAutoFocus(boolean success, Camera cam)
+				{
+					//拍照
+					cam.takePicture(null,null,CameraActivity.this);
+				}
+			});
 		}
 	};
 
@@ -173,15 +166,20 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,C
 				Uri imageFileUri = Uri.fromFile(out);
 				try
 				{
-		            // Write errors are caught and ignored; RESULT_OK and the file name are still
-		            // returned afterwards.
+		            // On a write error the activity finishes with RESULT_CANCELED and no file name.
 		            OutputStream imageFileOS = getContentResolver().openOutputStream(imageFileUri);
-		            imageFileOS.write(data);
-		            imageFileOS.flush();
-		            imageFileOS.close();
+		            try
+		            {
+		            	imageFileOS.write(data);
+		            	imageFileOS.flush();
+		            }
+		            finally
+		            {
+		            	imageFileOS.close();
+		            }
 				}
-				catch(FileNotFoundException e) 	{}
-				catch(IOException e) 			{}
+				catch(FileNotFoundException e) 	{ setResult(RESULT_CANCELED); finish(); return; }
+				catch(IOException e) 			{ setResult(RESULT_CANCELED); finish(); return; }
 				
 				//返回文件名
 				it.putExtra("EXTRA_OUTPUT", outFile);				
@@ -303,6 +301,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,C
 	{
 		// Size and orientation are set once in surfaceCreated; a surface change only restarts the
 		// preview.
+		if(camera == null) return;
 		camera.startPreview();
 	}
 
@@ -338,6 +337,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,C
 		 {
 			 e.getMessage();
 			 camera.release();
+			 camera = null;
+			 finish();
+			 return;
 		 }
 		
 		Camera.Parameters para = camera.getParameters();
@@ -352,6 +354,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,C
 	public void surfaceDestroyed(SurfaceHolder holder) 
 	{
 		//停止预览
+		if(camera == null) return;
 		camera.stopPreview();
 		//释放摄像机
 		camera.release();

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -46,9 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = PictureTest.DeviceCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTest {
-	/** The device's camera: Robolectric's shadow hands the picture callback no bytes, a device hands a JPEG. */
+	/** The device's camera: Robolectric's shadow never ends a focus and hands the picture callback no bytes; a device ends it and hands a JPEG. */
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
+		@RealObject
+		Camera real;
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback focused) {
+			focused.onAutoFocus(true, real);
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 			jpeg.onPictureTaken(jpeg(300, 200), null);
