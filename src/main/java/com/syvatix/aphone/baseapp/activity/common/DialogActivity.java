@@ -51,6 +51,13 @@ public class DialogActivity extends BaseActivity
 		handler.sendEmptyMessageDelayed(0, 500);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	
 	/******************************************************************
 	* Description： 
