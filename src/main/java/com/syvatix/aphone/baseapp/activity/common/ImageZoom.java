@@ -137,6 +137,9 @@ public class ImageZoom extends ProcessDialogActivity implements View.OnTouchList
 			
 			//将裁减后的图存放在缓存类中
 			
+			if (bm == null) {
+				return;
+			}
 			General.imageFileName = ImageUpLoad.saveBitmap(bm);
 			Intent it = new Intent();
 			ImageZoom.this.setResult(Activity.RESULT_OK, it);
@@ -290,13 +293,19 @@ public class ImageZoom extends ProcessDialogActivity implements View.OnTouchList
 		    	bottom = rect.bottom;
 		    }
 			
+			if ((int) (right - left) <= 0 || (int) (bottom - top) <= 0) {
+				return null;
+			}
+			
 			//进行实际裁减
 			Bitmap temp = Bitmap.createBitmap(this.bmp, (int) left, (int) top, (int) (right - left), (int) (bottom - top));
 			// Always 100x100, so a clamped, non-square cut is stretched.
 			bmp = Bitmap.createScaledBitmap(temp, 100, 100, true);	
 			
 			//销毁位图
-			temp.recycle();
+			if (temp != this.bmp && temp != bmp) {
+				temp.recycle();
+			}
 		}
 			
 		return bmp;
