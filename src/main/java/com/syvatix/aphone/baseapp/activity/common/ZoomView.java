@@ -62,10 +62,10 @@ public class ZoomView extends ImageView {
 		super.onDraw(canvas);
 		if (this.status != 0) {
 			// 得到当前 ImageView 的区域    
-			rect.left = this.getLeft();
-			rect.top = this.getTop();
-			rect.right = this.getRight();
-			rect.bottom = this.getBottom();
+			rect.left = 0;
+			rect.top = 0;
+			rect.right = this.getWidth();
+			rect.bottom = this.getHeight();
 			// Centers a square whose side equals the shorter edge. For 400x300, delta is 50,
 			// giving a 300x300 square. For 300x400, delta is -50 and top and bottom move in by 50.
 			// Integer division: 301x300 gives delta 0 and keeps the full rectangle.
