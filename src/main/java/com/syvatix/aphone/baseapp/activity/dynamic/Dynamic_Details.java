@@ -549,6 +549,7 @@ public class Dynamic_Details extends ProcessDialogActivity {
 	// -------------评论框
 	private Dialog mCommentDialog;
 	private View dialogView;//评论框视图
+	private TextWatcher commentWatcher;
 
 	// -------------推荐到圈子
 	private LinearLayout circle;
@@ -1441,6 +1442,7 @@ public class Dynamic_Details extends ProcessDialogActivity {
 		// 收藏按钮显示
 		if (productInfo != null) {
 			// Favorite appears whenever product data exists, for any type.
+			productId = productInfo.getLong("id");
 			boxList.add(favoriteBox);
 			btnFavorite.setOnClickListener(btnFavorite_OnClick);
 		}
@@ -1573,10 +1575,14 @@ public class Dynamic_Details extends ProcessDialogActivity {
 				commentHolder = (CommentHolder) convertView.getTag();
 			}
 
-			// A creatorID of -1 shows the deleted-user text and binds no avatar, name or click
-			// listener.
+			// A creatorID of -1 shows the deleted-user text and clears the avatar, name, time and
+			// click listener left from a recycled row.
 			if (((Long) _list.get(_pos).get("creatorID")) == -1) {
 				commentHolder.lblContent.setText("该用户已经被删除!");
+				commentHolder.imgUserAvatar.setImageResource(R.drawable.com_bg_008_s);
+				commentHolder.lblUserName.setText("");
+				commentHolder.lblCreateTime.setText("");
+				commentHolder.boxComment.setOnClickListener(null);
 			} else {
 				ImageView _imgUserAvatar = commentHolder.imgUserAvatar;
 				_imgUserAvatar.setImageResource(R.drawable.com_bg_008_s);
@@ -1684,7 +1690,8 @@ public class Dynamic_Details extends ProcessDialogActivity {
 		}
 
 		// The send button's look follows the trimmed text length.
-		txtComment.addTextChangedListener(new TextWatcher() {
+		if (commentWatcher != null) txtComment.removeTextChangedListener(commentWatcher);
+		commentWatcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 				// The send button's look follows whether the trimmed text is non-empty.
 				if (txtComment.getText().toString().trim().length() > 0) {
@@ -1701,7 +1708,8 @@ public class Dynamic_Details extends ProcessDialogActivity {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		txtComment.addTextChangedListener(commentWatcher);
 
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
