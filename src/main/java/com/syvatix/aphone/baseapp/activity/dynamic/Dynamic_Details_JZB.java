@@ -984,10 +984,14 @@ public class Dynamic_Details_JZB extends ProcessDialogActivity {
 			}
 
 			final Dynamic_JZB_Info.Comment _comment = _list.get(_pos);
-			// creatorId -1 marks a deleted user. The row gets placeholder text, and no click
-			// handler is set for it here.
+			// creatorId -1 marks a deleted user. The row gets placeholder text, and its click
+			// handler is cleared.
 			if (_comment.creatorId == -1) // 用户已经被删除
 			{
+				commentHolder.imgUserAvatar.setImageResource(R.drawable.com_bg_008_s);
+				commentHolder.lblUserName.setText("");
+				commentHolder.lblCreateTime.setText("");
+				commentHolder.boxComment.setOnClickListener(null);
 				commentHolder.lblContent.setText("该用户已经被删除!");
 			} else {
 				ImageView _imgUserAvatar = commentHolder.imgUserAvatar;
