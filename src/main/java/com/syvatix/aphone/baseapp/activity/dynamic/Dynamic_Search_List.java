@@ -288,10 +288,11 @@ private void initData(){
 		case 4:
 			// Keywords longer than six characters are cut to their first five plus "...". For
 			// example, an eight-character key becomes five characters and the dots.
-			if(keyOrTag.length() > 6){
-				keyOrTag = keyOrTag.substring(0, 5) + "...";
+			String title = keyOrTag;
+			if(title.length() > 6){
+				title = title.substring(0, 5) + "...";
 			}
-			lblTopTitle.setText(keyOrTag);
+			lblTopTitle.setText(title);
 			break;
 		case 5:
 			lblTopTitle.setText(keyOrTag);
