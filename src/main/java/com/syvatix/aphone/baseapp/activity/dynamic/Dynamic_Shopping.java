@@ -122,14 +122,18 @@ public  class Dynamic_Shopping extends ProcessDialogActivity{
 				// it.
 				switch (mDoWork) {
 					case DataLoad://首次加载				
-						// The adapter is created only on the first load. Refresh, LoadMore and
-						// onRefresh reuse it, so they rely on a first load that succeeded.
+						// The adapter is created on the first load, or on a refresh if the first
+						// load failed. LoadMore reuses it, so it relies on one of those succeeding.
 						adapeter = new DynamicAdapater(mActivity, listDynamic, imageLoader);
 						lvwDynamic.setAdapter(adapeter); 
 						
 						lstDynamic.notifyDidDataLoad(isNoMore);
 						break;
 					case Refresh://刷新				
+						if (adapeter == null) {
+							adapeter = new DynamicAdapater(mActivity, listDynamic, imageLoader);
+							lvwDynamic.setAdapter(adapeter);
+						}
 						adapeter.notifyDataSetChanged();
 						lstDynamic.notifyDidRefresh(isNoMore);
 						break;
@@ -173,7 +177,7 @@ public  class Dynamic_Shopping extends ProcessDialogActivity{
 			listDynamic.clear();
 			// Clearing first makes the refreshed page replace the old entries rather than append
 			// to them. The adapter is told now, so the list shows empty while loading.
-			adapeter.notifyDataSetChanged();
+			if (adapeter != null) adapeter.notifyDataSetChanged();
 			
 			mDoWork = DoWork.Refresh;			
 		    showProgressMessage("动态心情列表刷新中,请稍候...");	
