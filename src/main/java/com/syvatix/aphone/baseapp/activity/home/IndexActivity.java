@@ -112,6 +112,12 @@ public class IndexActivity extends ThreadActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(task);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化界面
 	 */
@@ -233,6 +239,7 @@ public class IndexActivity extends ThreadActivity {
 		if (Announce.getSize() > 0) 
 		{
 			boxPoster.setVisibility(View.VISIBLE);
+			timerState = Announce.getSize() - 1;
 			handler.post(task);
 		} 
 		else 
@@ -361,6 +368,7 @@ public class IndexActivity extends ThreadActivity {
 						
 						if(item.msgBag.isOk==false)
 						{
+							lstHome.notifyDidRefresh(true);
 							tipMessage(item.msgBag);
 						}
 						else
@@ -577,6 +585,7 @@ public class IndexActivity extends ThreadActivity {
 			if (size > timerState) {
 				Announce.setClose(timerState, true);
 			}
+			handler.removeCallbacks(task);
 			handler.post(task);
 		}
 	};
