@@ -244,7 +244,6 @@ public class Product_DetailInfo extends ProcessDialogActivity {
 		setContentView(R.layout.home_product_detailinfo);
 		
 		initView();
-		initData();
 
 		initShareConfig();
 
@@ -404,6 +403,7 @@ public class Product_DetailInfo extends ProcessDialogActivity {
 
 		// The load appends to listProductComment, which initData creates, so that list must exist
 		// before the job writes to it.
+		initData();
 		doWork = DoWork.dataLoad;
 		showProgressMessage("加载商品详情数据中,请稍候...");
 	}
@@ -1386,6 +1386,7 @@ public class Product_DetailInfo extends ProcessDialogActivity {
 	private void showCommentDialog() {
 		// The comment dialog and its view are created once and reused. Each call updates the hint
 		// and rebinds the send button.
+		final boolean isNewDialog = mCommentDialog == null;
 		if (mCommentDialog == null) {
 			LayoutInflater mInflater = LayoutInflater.from(Product_DetailInfo.this);
 			dialogView = mInflater.inflate(R.layout.dynamic_comment_dialog, null);
@@ -1407,7 +1408,7 @@ public class Product_DetailInfo extends ProcessDialogActivity {
 		}else{
 			txtComment.setHint("");
 		}
-		txtComment.addTextChangedListener(new TextWatcher() {
+		if (isNewDialog) txtComment.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (txtComment.getText().toString().trim().length() > 0) {
