@@ -219,8 +219,10 @@ public class Account_Change_List extends ProcessDialogActivity {
 			JSONArray jArray = jsonBag.dataJson.getJSONArray("data");
 			isMore = jArray.length() >= 1 ? false : true;
 		} catch (Exception ex) {
-			// checkId is reset only on a parse failure here, not when the request itself fails.
-			checkId = -1;
+			// checkId is reset only on a parse failure here while no rows are listed, not when the request itself fails.
+			if (listChange.isEmpty()) {
+				checkId = -1;
+			}
 			Log.write(ex);
 			throw new Exception("获取是否有更多" + recordName + "失败!");
 		}
