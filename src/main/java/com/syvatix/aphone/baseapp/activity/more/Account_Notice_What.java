@@ -34,6 +34,14 @@ public class Account_Notice_What extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         Intent it = this.getIntent();
         caption = it.getStringExtra("title");
@@ -61,6 +69,9 @@ public class Account_Notice_What extends BaseActivity {
 
                 // A new spinner is shown each time a page starts and is dismissed in
                 // onPageFinished.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(Account_Notice_What.this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage("请稍后...");
