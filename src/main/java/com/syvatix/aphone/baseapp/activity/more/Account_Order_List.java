@@ -245,9 +245,9 @@ public class Account_Order_List extends ProcessDialogActivity
 			 }
 			 catch (Exception e) 
 			 {
-				// Puts the cursor back to its starting value of -1 before the failure is reported
+				// Keeps the cursor on the last row already in the list before the failure is reported
 				// to doProgressWork.
-				checkId = -1;
+				setCheckId();
 				Log.write(e);
 				throw new Exception("获取是否有更多" + recordName + "失败!");
 			 }
