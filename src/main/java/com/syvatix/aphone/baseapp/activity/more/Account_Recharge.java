@@ -271,8 +271,9 @@ public class Account_Recharge extends ProcessDialogActivity {
 				break;
 			}
 		} catch (Exception ex) {
-			// The exception is only logged. The message keeps whatever was put before the failure.
+			// The exception is logged and a general busy message is reported.
 			Log.write(ex);
+			result.putString("message", "系统繁忙，请稍后重试！");
 		}
 		msg.setData(result);
 	}
