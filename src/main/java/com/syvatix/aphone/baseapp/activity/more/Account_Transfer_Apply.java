@@ -161,7 +161,12 @@ public class Account_Transfer_Apply extends ProcessDialogActivity{
 			}
 			// Parsed only after both empty checks pass. amount and securityPwd must be stored
 			// before showProgressMessage, because doProgressWork reads them from the fields.
-			amount =new BigDecimal(txtAmount);
+			try {
+				amount =new BigDecimal(txtAmount);
+			} catch (NumberFormatException e) {
+				toastMessage("转账金额格式不正确!");
+				return;
+			}
 			showProgressMessage("转账操作...");
 		}
 	};
