@@ -329,6 +329,10 @@ public class Account_Transfer_Open extends LocationActivity
 			{
 				toastMessage("请输入身份证号码，只能输入数字和字母!");
 			}
+			else if (realName.equals(""))
+			{
+				toastMessage("请输入真实姓名!");
+			}
 			else if (securityPwd.equals(""))
 			{
 				toastMessage("确认密码由6-12个字符组成，建议英文和数字组合，不能与登录密码相同!");
@@ -424,7 +428,7 @@ public class Account_Transfer_Open extends LocationActivity
 		confirmPwd = txtConfirmPwd.getText().toString().trim();
 
 		// A true result makes back() show the confirmation dialog.
-		return !password.equals("") || !bankAccount.equals("") || !bankName.equals("") || !SubBranch.equals("") || !region.equals("") || !idCard.equals("") || !securityPwd.equals("") || confirmPwd.equals("") || region.equals("");
+		return !password.equals("") || !bankAccount.equals("") || !bankName.equals("") || !SubBranch.equals("") || !region.equals("") || !idCard.equals("") || !securityPwd.equals("") || !confirmPwd.equals("") || !realName.equals("");
 	}
 
 	private void popAwindow()
