@@ -361,8 +361,7 @@ public class User_Info extends LocationActivity {
 		// The label holds the region and school joined by one space. getRegion and getSchool split
 		// on the first and last space.
 		lblSchool.setText(region + " " + school);
-		// 同步更新用户配置信息
-		UserInfo.setSchool(region + " " + school);
+		isUpdate = true;
 	}
 
 	// 获得地区名
