@@ -265,14 +265,14 @@ public class IndexActivity extends ProcessDialogActivity{
 		}else{
 			// 刷新
 			//checkId = -1 則從第一頁重新加載
-			checkId = -1;
-			// With checkId at -1 the list starts again from the first page, pagesize rows long.
-			jb = daoNotice.getNoticeList(checkId,pagesize);
+			// With an id of -1 the list starts again from the first page, pagesize rows long.
+			jb = daoNotice.getNoticeList(-1L,pagesize);
 			if(jb.isOk){
 				try{
 					// The old rows are cleared only after the request succeeds, so a failed
 					// refresh keeps what is shown.
 					listNotice.clear();
+					checkId = -1;
 					ParseJsonArrayToList(jb);
     				bundle.putBoolean("isOk", true);
 				}catch(Exception ex){
