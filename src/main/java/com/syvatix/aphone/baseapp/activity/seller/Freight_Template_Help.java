@@ -46,6 +46,9 @@ public class Freight_Template_Help extends BaseActivity {
 				super.onPageStarted(view, url, favicon);
 				// A new dialog is built on every page start, and the field keeps only the latest
 				// one.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog=new ProgressDialog(Freight_Template_Help.this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("请稍后...");
