@@ -154,7 +154,7 @@ public class Comestic_Info extends LocationActivity
 			if (birthday.length() < 10)
 			{
 				mYear = 1980;
-				mMonth = 1;
+				mMonth = 0;
 				mDay = 1;
 			}
 			else
