@@ -461,6 +461,7 @@ public class Consignee_List extends ProcessDialogActivity
 		{
 			opStatus=2;
 			btnEdit.setText("添加");
+			btnEdit.setVisibility(View.VISIBLE);
 			btnAdd.setVisibility(View.GONE);
 			boxAddrNull.setVisibility(View.VISIBLE);
 			boxAddrNotNull.setVisibility(View.GONE);
