@@ -235,10 +235,11 @@ public class Order_Confirm extends ProcessDialogActivity {
 		} else {
 			String s = "0" + lblAmount.getText().toString();
 			// The amount comes from the unit price times the quantity, not from the displayed
-			// label. The cost adds the last freight value fetched.
+			// label. For express delivery the cost adds the last freight value fetched.
 			orderData.amount = orderData.quantity
 					* Double.valueOf(orderData.product.txtPrice);
-			orderData.cost = orderData.amount + orderData.freightCost;
+			orderData.cost = orderData.amount
+					+ (deliveryMode == 1 ? orderData.freightCost : 0);
 
 			// Checks stop at the first failure, in this order: quantity at least 1, an address
 			// chosen, and the address inside the sales region.
