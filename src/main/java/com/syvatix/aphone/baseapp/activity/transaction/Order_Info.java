@@ -220,6 +220,7 @@ public class Order_Info extends ProcessDialogActivity {
 						.setTitle("提示")
 						.setMessage(
 								getString(R.string.order_info_waitreceiving_message2))
+						.setCancelable(false)
 						.setPositiveButton("去评论",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
