@@ -141,7 +141,7 @@ public class Order_List extends ProcessDialogActivity {
 				isNoMore=getIsNoMore();//获取是否有更多
 				bundle.putBoolean("isOk", true);
 			} catch (Exception ex) {
-				checkId=-1;
+				setCheckId();
 				Log.write(ex);
 				bundle.putString("message", ex.getMessage());
 			}
@@ -678,7 +678,7 @@ public class Order_List extends ProcessDialogActivity {
 			// instead of reading from the map.
 			final int position_final=position;
 			final long productOrderId_final=(Long)map.get("productOrderId");
-			final long productId_final=(Long)map.get("productId");
+			final long productId_final=map.get("productId")==null?-1:(Long)map.get("productId");
 			// 0 means self pickup and any other value means express delivery, as also shown by the
 			// label at 659.
 			final int deliveryMode_final=(Integer)map.get("deliveryMode");//0自取；1快递。
@@ -701,12 +701,12 @@ public class Order_List extends ProcessDialogActivity {
 			int _deliveryMode = Integer.parseInt(map.get("deliveryMode").toString());
 			holder.deliver.setText(_deliveryMode==0?"自取":"快递");//快递方式
 			holder.quantity.setText(map.get("quantity").toString());//数量
-			holder.unitName.setText(" (计量单位:"+map.get("unitName").toString()+")");//计量单位
+			holder.unitName.setText(" (计量单位:"+(map.get("unitName")==null?"":map.get("unitName").toString())+")");//计量单位
 			holder.totalAmount.setText(map.get("totalAmount").toString());//总金额
-			holder.productName.setText(map.get("productName").toString());//产品
+			holder.productName.setText(map.get("productName")==null?"":map.get("productName").toString());//产品
 			
 			holder.productPhoto.setImageResource(R.drawable.com_bg_008_s);//默认产品图
-			imageLoader.displayImage(map.get("productPhoto").toString(), holder.productPhoto, imageOptions);
+			imageLoader.displayImage((String)map.get("productPhoto"), holder.productPhoto, imageOptions);
 			
 			//根据不同的订单状态设置显示的标签
 			int status=Integer.parseInt(map.get("status").toString());//获取订单状态
