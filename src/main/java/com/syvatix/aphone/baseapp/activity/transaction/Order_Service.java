@@ -29,6 +29,7 @@ import com.syvatix.aphone.baseapp.dao.user.User;
 import com.syvatix.aphone.baseapp.util.GeneralUtil;
 import com.syvatix.aphone.baseapp.util.Validater;
 
+import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +105,7 @@ public class Order_Service extends ProcessDialogActivity{
 	private void setComponent(){
 		
 		this.txtQuantity.setText("1");
+		this.isUpdate=false;
 		
 		this.lblSeller.setText(sellerName);
 		this.lblAmount.setText(this.price);
@@ -149,9 +151,14 @@ public class Order_Service extends ProcessDialogActivity{
 				// "20" become "03" times "020", which is 60.
 				String quantity="0"+txtQuantity.getText().toString();
 				
-				int amount=Integer.valueOf(quantity)*Integer.valueOf("0"+price);
-				
-				lblAmount.setText(Integer.toString(amount));
+				try{
+					double amount=Integer.valueOf(quantity)*Double.valueOf("0"+price);
+					
+					lblAmount.setText(new DecimalFormat("#.##").format(amount));
+				}catch(NumberFormatException e){
+					Log.write(e);
+					lblAmount.setText("");
+				}
 				
 				// Any quantity edit marks the form dirty, so back() asks before leaving.
 				isUpdate=true;
@@ -206,7 +213,7 @@ public class Order_Service extends ProcessDialogActivity{
 		public void onClick(View v) {
 
 			if(checkData()) {
-				int sum=Integer.valueOf("0"+lblAmount.getText().toString());
+				double sum=Double.valueOf("0"+lblAmount.getText().toString());
 				// The guarantee warning applies only when dynamicType is 3. Confirming it, or
 				// skipping it, leads to the same save step.
 				if(amountOfGuarantee<sum && dynamicType==3) {
@@ -392,7 +399,7 @@ public class Order_Service extends ProcessDialogActivity{
 					//获取卖家担保金
 					rv=new User().getBasicUserInfo(sellerId);
 					if(rv.isOk) {
-						JSONObject sellerServiceNode =rv.dataJson.getJSONObject("sellerService");
+						JSONObject sellerServiceNode =rv.dataJson.optJSONObject("sellerService");
 						if(sellerServiceNode!=null) {
 							amountOfGuarantee=sellerServiceNode.getDouble("amountOfGuarantee");
 						}
