@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -770,11 +769,12 @@ public class Product_Add extends LocationActivity
 	};
 
 	/**
-	 * onActivityResult has already set isUpdate at this point, so back() goes through the
-	 * leave-confirmation dialog before returning productId to the caller.
+	 * The product was already saved at this point, so isUpdate is cleared and back() returns
+	 * productId to the caller without the leave-confirmation dialog.
 	 */
 	void retRecommend(Intent data)
 	{
+		isUpdate = false;
 		Intent it = new Intent();
 		it.putExtra("RETURN_DATA", productId);
 		setResult(RESULT_OK, it);
@@ -975,6 +975,11 @@ public class Product_Add extends LocationActivity
 		// The popup and its adapter are built once and then reused. The adapter binds whatever
 		// dataFilter holds at that moment, so the unit list must have finished loading (doWorkKind
 		// 1) before the first open.
+		if (dataFilter == null)
+		{
+			isOpenPop = false;
+			return;
+		}
 		if (window == null)
 		{
 			LayoutInflater lay = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1017,7 +1022,7 @@ public class Product_Add extends LocationActivity
 
 		int[] xy = new int[2];
 		btnUnitFilter.getLocationOnScreen(xy);
-		window.showAsDropDown(btnUnitFilter, Gravity.CENTER, 0);
+		window.showAsDropDown(btnUnitFilter, 0, 0);
 	}
 
 	/**
