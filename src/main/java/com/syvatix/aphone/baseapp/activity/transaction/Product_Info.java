@@ -585,6 +585,9 @@ public class Product_Info extends LocationActivity {
 
         boxBottom.setVisibility(View.GONE); // 隐藏
         btnSelCircle.setText("选择发布范围");
+        // setDiliveryMode fires the checkbox listeners, which set isUpdate. It is cleared last so
+        // the initial state does not count as an unsaved change.
+        isUpdate = false;
     }
 
     void setViewForEdit() {
