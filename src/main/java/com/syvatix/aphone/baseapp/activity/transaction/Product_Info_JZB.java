@@ -613,7 +613,7 @@ public class Product_Info_JZB extends LocationActivity {
 		} else {
 			tipMessage("推荐申请失败！");
 		}
-		isUpdate = true;
+		isUpdate = false;
 
 		// 返回设置结果到上层页面
 		Intent it = new Intent();
