@@ -259,6 +259,7 @@ public class Product_List extends ProcessDialogActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled or failed child screens return before super and leave the list untouched.
 		if (resultCode != RESULT_OK) {
+			isCreated = false;
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -288,6 +289,7 @@ public class Product_List extends ProcessDialogActivity {
 		// Added items are only fetched while the on-sale tab is shown. An ID of -1 means no
 		// product id came back.
 		if (loadSaling) {
+			saveObj = new Product_Data();
 			saveObj.id = data.getLongExtra("ID", -1);
 			if (saveObj.id != -1) {
 				doWorkKind = 4;
