@@ -126,7 +126,7 @@ public class Order_Buyer_Pay extends BaseListAdapter {
 		viewHolder.productName.setText(item.productName);
 		viewHolder.quantity.setText(item.quantity);
 		viewHolder.unitName.setText(item.unitName);
-		viewHolder.amount.setText(item.unitName);
+		viewHolder.amount.setText(item.amount);
 		
 		
 		//  点击事件-取消订单
