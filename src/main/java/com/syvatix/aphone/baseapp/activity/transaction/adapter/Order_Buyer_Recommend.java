@@ -103,7 +103,7 @@ public class Order_Buyer_Recommend extends BaseListAdapter {
         viewHolder.productName.setText(item.productName);
         viewHolder.quantity.setText(item.quantity);
         viewHolder.unitName.setText(item.unitName);
-        viewHolder.amount.setText(item.unitName);
+        viewHolder.amount.setText(item.amount);
         
         // 点击事件-管理订单
         View.OnClickListener btnManage_OnClick = new View.OnClickListener(){
