@@ -115,6 +115,14 @@ public class Order_Seller_Send extends BaseListAdapter {
 			                })
 			                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			                    public void onClick(DialogInterface dialog, int whichButton) {
+			                    	try{
+			                    		Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			                    		field.setAccessible(true);
+			                    		field.set(dialog, true);
+			                    	}catch(Exception e){
+			                    		Log.write(e);
+			                    		e.printStackTrace();
+			                    	}
 			                    	dialog.dismiss();
 			                    }
 			                }).show();
