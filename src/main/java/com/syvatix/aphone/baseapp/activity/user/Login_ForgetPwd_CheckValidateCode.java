@@ -125,6 +125,14 @@ public class Login_ForgetPwd_CheckValidateCode extends ProcessDialogActivity {
 	    super.back();
 	}
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
  	//验证码校验和重新获取完成后的控件事件
 	public void ProgressComplete(Message msg) {
 		boolean isOk = msg.getData().getBoolean("isOk");
@@ -163,11 +171,11 @@ public class Login_ForgetPwd_CheckValidateCode extends ProcessDialogActivity {
 			jsonbag = new User().checkValidateCode(mobile, validateCode);
 			
 	    	if(!jsonbag.isOk){
+	    		errorStatus = jsonbag.status;
 	    		b.putString("message", jsonbag.message);
 	    	}
 	    	else{
 	    		b.putBoolean("isOk", true);
-	    		errorStatus = jsonbag.status;
 	    	}
 		}
 		else if(doWorkKind==2){
