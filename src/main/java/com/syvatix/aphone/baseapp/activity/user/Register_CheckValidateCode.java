@@ -49,6 +49,13 @@ public class Register_CheckValidateCode extends ProcessDialogActivity {
 		setBackDirectionToBottom();
 		super.back();
 	}
+	@Override
+	protected void onDestroy() {
+		if(mc!=null){
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		btnReturn=(ImageButton)findViewById(R.id.register_checkvalidatecode_btnreturn);
@@ -148,9 +155,9 @@ public class Register_CheckValidateCode extends ProcessDialogActivity {
 			validateCode=txtValidateCode.getText().toString();
 			jsonbag=new User().checkValidateCode(mobile, validateCode);
 			if(!jsonbag.isOk){    
+				errorStatus=jsonbag.status;
 				b.putString("message", jsonbag.message);
 			}else{
-				errorStatus=jsonbag.status;
 				b.putBoolean("isOk", true);
 				
 			}
