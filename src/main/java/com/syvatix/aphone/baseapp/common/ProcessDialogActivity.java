@@ -100,7 +100,8 @@ public class ProcessDialogActivity extends BaseActivity implements
 		// The spinner is dismissed before the subclass hook runs, so the hook can open its own
 		// dialog.
 		progressDialog.dismiss();
-		progressThread.setState(ProgressThread.STATE_DONE);
+		if (progressThread != null)
+			progressThread.setState(ProgressThread.STATE_DONE);
 		this.ProgressComplete(msg);
 
 	}
