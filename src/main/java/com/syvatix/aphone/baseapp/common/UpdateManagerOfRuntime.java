@@ -244,6 +244,7 @@ public class UpdateManagerOfRuntime {
 					// meaningless.
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
+					try {
 					File file = new File(mSavePath);
 					if (!file.exists()) {
 						file.mkdir();
@@ -252,6 +253,7 @@ public class UpdateManagerOfRuntime {
 					// the same name.
 					File apkFile = new File(mSavePath, "file");
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					try {
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do {
@@ -269,8 +271,12 @@ public class UpdateManagerOfRuntime {
 						}
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);
-					fos.close();
-					is.close();
+					} finally {
+						fos.close();
+					}
+					} finally {
+						is.close();
+					}
 				}
 			} catch (MalformedURLException e) {
 				Log.write(e);
