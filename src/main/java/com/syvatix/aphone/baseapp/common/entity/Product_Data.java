@@ -134,7 +134,7 @@ public class Product_Data {
 				ImageBag iBag = Base.getImage(url);
 				if (iBag.isOk && iBag.bitmap != null) {
 					arrImage.add(iBag.bitmap);
-					jImg.getLong("id");
+					imgId[imgSize] = jImg.getLong("id");
 					imgSize++;
 				}
 			}
