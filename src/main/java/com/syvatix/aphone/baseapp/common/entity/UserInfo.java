@@ -136,10 +136,11 @@ public class UserInfo {
 	}
 
 	/**
-	 * This getter never calls reload(). Before any reload it returns the field initializer or the
-	 * last value passed to setMobile.
+	 * Like the other getters, this one loads every field from preferences on first use.
 	 */
 	public static String getMobile() {
+		if (sourceEx == -1)
+			reload();
 		return mobile;
 	}
 
