@@ -131,7 +131,7 @@ public class Region {
      */
     public static List<Map<String,Object>> getRegion()throws Exception {
         List<Map<String,Object>> list=new ArrayList<Map<String, Object>>();
-        Cursor cursor=APPProxy.dbHelper.rawQuery("select a.anArea,a.haveNode from region a where a.parentId =0 and a.anArea<>'' group by a.anArea, a.haveNode order by a.anArea ",null);
+        Cursor cursor=APPProxy.dbHelper.rawQuery("select a.anArea,a.haveNode from region a where a.parentId =0 and a.anArea<>'' group by a.anArea order by a.anArea ",null);
         try
         {
             while (cursor.moveToNext())
