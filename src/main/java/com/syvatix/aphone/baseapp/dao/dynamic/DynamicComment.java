@@ -179,6 +179,7 @@ public class DynamicComment {
 			//Json解析
 			jb = JsonParser.parseWholeJson(json);
 		} catch (Exception ex) {
+			Log.write(ex);
 			jb = new JsonBag();
 			jb.message = "删除评论失败！";
 		}
