@@ -53,6 +53,7 @@ public class Search extends BaseAPI {
 			}
 		} catch (Exception ex) {
 			Log.write(ex);
+			msgBag.isOk = false;
 			msgBag.message = "获取数据失败";
 		}
 		return msgBag;
