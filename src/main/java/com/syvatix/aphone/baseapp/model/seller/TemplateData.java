@@ -295,6 +295,7 @@ public class TemplateData {
 			if(defaultQuantity.equals("")){
 				activity.tipMessage("亲,商品首件数量不能为空哦");
 			}else{
+				try {
 				// The "0" prefix keeps the numeric value, so "5" becomes "05", which is 5.
 				// Non-numeric text throws NumberFormatException.
 				int dblDQ= Integer.parseInt("0"+ defaultQuantity);
@@ -321,6 +322,9 @@ public class TemplateData {
 					}else{
 						ok= true;
 					}
+				}
+				} catch (NumberFormatException e) {
+					activity.tipMessage("亲,数量请填写整数,运费请填写正确的数字");
 				}
 			}
 		}
