@@ -3,6 +3,7 @@ package com.syvatix.aphone.baseapp.model.transaction;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.syvatix.aphone.baseapp.common.Log;
 import com.syvatix.aphone.baseapp.common.ProcessDialogActivity;
@@ -152,29 +153,29 @@ public class Person {
 	 */
 	public boolean checkData() {
 		boolean isOk = false;
-		if (name.equals("")) {
+		if (TextUtils.isEmpty(name)) {
 			act.shortToastMessage("\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (birthday.equals("")) {
+		} else if (TextUtils.isEmpty(birthday)) {
 			act.shortToastMessage("\u51fa\u751f\u65e5\u671f\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (ethnic.equals("")) {
+		} else if (TextUtils.isEmpty(ethnic)) {
 			act.shortToastMessage("\u6c11\u65cf\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (experience.equals("")) {
+		} else if (TextUtils.isEmpty(experience)) {
 			act.shortToastMessage("\u4ece\u4e1a\u7ecf\u9a8c\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (nativePlace.equals("")) {
+		} else if (TextUtils.isEmpty(nativePlace)) {
 			act.shortToastMessage("\u7c4d\u8d2f\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (address.equals("")) {
+		} else if (TextUtils.isEmpty(address)) {
 			act.shortToastMessage("\u5730\u5740\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (culture.equals("")) {
+		} else if (TextUtils.isEmpty(culture)) {
 			act.shortToastMessage("\u6587\u5316\u80cc\u666f\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (health.equals("")) {
+		} else if (TextUtils.isEmpty(health)) {
 			act.shortToastMessage("\u5065\u5eb7\u72b6\u51b5\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (specialty.equals("")) {
+		} else if (TextUtils.isEmpty(specialty)) {
 			act.shortToastMessage("\u62ff\u624b\u670d\u52a1\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (profession.equals("")) {
+		} else if (TextUtils.isEmpty(profession)) {
 			act.shortToastMessage("\u804c\u4e1a\u7b49\u7ea7\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (staff.equals("")) {
+		} else if (TextUtils.isEmpty(staff)) {
 			act.shortToastMessage("\u5458\u5de5\u7b49\u7ea7\u4e0d\u80fd\u4e3a\u7a7a\uff01");
-		} else if (hobby.equals("")) {
+		} else if (TextUtils.isEmpty(hobby)) {
 			act.shortToastMessage("\u4e1a\u4f59\u7231\u597d\u4e0d\u80fd\u4e3a\u7a7a\uff01");
 		} else if (photo == null) {
 			act.shortToastMessage("\u670d\u52a1\u4eba\u5458\u7684\u76f8\u7247\u4e0d\u80fd\u4e3a\u7a7a\uff01");
