@@ -39,7 +39,7 @@ public class Product_Data {
 
 	public String txtCount = "0"; // 数量
 
-	public String region = "斤"; // 销售区域
+	public String region = ""; // 销售区域
 
 	public int deliveryMode = -1;
 
