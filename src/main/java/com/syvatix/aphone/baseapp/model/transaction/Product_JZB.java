@@ -265,8 +265,8 @@ public class Product_JZB {
 			if(jsonBag.isOk)
 			{
 				JSONArray data=jsonBag.dataJson.getJSONArray("data");
-				this.PraseCategoryList(bundle, data);
 				bundle.putBoolean("isOk",true);
+				this.PraseCategoryList(bundle, data);
 			}else
 			{
 				bundle.putBoolean("isOk", false);
@@ -290,8 +290,14 @@ public class Product_JZB {
 			JsonBag jsonBag=database.getProductInfo(id);
 			if(jsonBag.isOk)
 			{
-				this.parseJson(jsonBag.dataJson);
-				bundle.putBoolean("isOk",true);
+				if(this.parseJson(jsonBag.dataJson))
+				{
+					bundle.putBoolean("isOk",true);
+				}else
+				{
+					bundle.putBoolean("isOk", false);
+					bundle.putString("message","解析数据出错！");
+				}
 			}else
 			{
 				bundle.putBoolean("isOk", false);
