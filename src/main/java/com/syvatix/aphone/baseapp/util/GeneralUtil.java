@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.syvatix.aphone.baseapp.common.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -32,13 +33,14 @@ public class GeneralUtil {
 	}
 
 	public void Upkeyboard(final EditText edittext) {
-	   	Timer timer = new Timer();
+	   	final Timer timer = new Timer();
 	    timer.schedule(new TimerTask()
 	    {  	
 			@Override	
             public void run() {  
     	    	InputMethodManager mgr = (InputMethodManager)edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 		    	mgr.showSoftInput(edittext, 0); 
+		    	timer.cancel();
             }                     
         }, 998);//表示998毫秒后执行这个TimerTask  
   } 	
@@ -155,7 +157,16 @@ public class GeneralUtil {
 	public static Bitmap getBitmapFromResID(int ResID, Context context)
 	{
 		InputStream is = context.getResources().openRawResource(ResID);
-		Bitmap bmp = BitmapFactory.decodeStream(is);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// 忽略关闭异常
+			}
+		}
 
 		return bmp;
 	} 
