@@ -90,11 +90,13 @@ public class ImageUpLoad {
 		if (data == null || data.getData() == null) {
 			return false;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			Uri uri = data.getData();
 			String file = getWorkPath() + "/gallery.jpg";
-			InputStream in = act.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = act.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -106,6 +108,19 @@ public class ImageUpLoad {
 		} catch (Exception e) {
 			Log.write(e);
 			return false;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -120,7 +135,9 @@ public class ImageUpLoad {
 			if (bmp == null) {
 				return false;
 			}
-			saveBitmap(bmp);
+			if (saveBitmap(bmp).equals("")) {
+				return false;
+			}
 			it.setClass(act, ImageSelect.class);
 			it.putExtra("STATUS", status);
 		}
@@ -148,8 +165,11 @@ public class ImageUpLoad {
 		String file = getWorkPath() + "/image.jpg";
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			if (!written) {
+				return "";
+			}
 		} catch (Exception e) {
 			Log.write(e);
 			return "";
