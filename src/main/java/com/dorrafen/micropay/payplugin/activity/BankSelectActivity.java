@@ -116,6 +116,8 @@ public class BankSelectActivity extends Activity implements OnClickListener {
 						NetworkManagerInstance.requestQueryBankInfoByNo(cardNo, mHandler);
 					} catch (Exception e) {
 						e.printStackTrace();
+						DialogUtils.dismissProgressDialog();
+						Toast.makeText(BankSelectActivity.this, "银行卡查询失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -265,6 +265,8 @@ public class MacroInputVerifyView extends BaseView {
 							mHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogUtils.dismissProgressDialog();
+					showToast("注册失败");
 				}
 			}
 
@@ -278,6 +280,8 @@ public class MacroInputVerifyView extends BaseView {
 						mYjApp.getPartnerId(), mHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
+				DialogUtils.dismissProgressDialog();
+				showToast("验证短信发送失败");
 			}
 		}
 			break;
