@@ -162,11 +162,13 @@ public class UpdateManager {
 				conn.connect();
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
+				try {
 				File dir = new File(mSavePath);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(new File(mSavePath, "file"));
+				try {
 				int count = 0;
 				byte buf[] = new byte[1024];
 				int numread;
@@ -178,8 +180,12 @@ public class UpdateManager {
 						mHandler.sendEmptyMessage(DOWNLOAD);
 					}
 				}
-				fos.close();
-				is.close();
+				} finally {
+					fos.close();
+				}
+				} finally {
+					is.close();
+				}
 				if (!cancelUpdate) {
 					mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 				}
