@@ -198,6 +198,7 @@ public class Freight_Region_Info extends ProcessDialogActivity {
 	{		
 		// The "0" prefix makes an empty field parse as 0: "" gives "0", "12" gives "012" = 12, and
 		// ".5" gives "0.5".
+		try {
 		String txt = "0"+this.txtDefaultQuantity.getText().toString().trim();
 		this.regionInfo.defaultQuantity = Integer.parseInt(txt);
 		
@@ -211,6 +212,10 @@ public class Freight_Region_Info extends ProcessDialogActivity {
 		// Values are written into the live regionInfo before checkData runs. If the check fails,
 		// the page stays open with them already stored.
 		this.regionInfo.exceedAmount = Double.parseDouble(txt);
+		} catch (NumberFormatException e) {
+			tipMessage("亲,数量请填写整数,运费请填写正确的数字");
+			return false;
+		}
 		
 		//校验数据
 		return this.regionInfo.checkData(this);
