@@ -171,6 +171,7 @@ public class Circle_Blacklist_List extends ThreadActivity {
 					
 					if (!item.msgBag.isOk) {
 						tipMessage(item.msgBag);
+						lstVw.notifyDidLoadMore(isNoMore);
 					}else{						
 						if (item.msgBag.list.size() > 0) {			
 							checkId = ((BlacklistInfo)item.msgBag.list.get(item.msgBag.list.size() - 1)).id;

@@ -559,6 +559,8 @@ public class Circle_Member_Invitatory_List extends ProcessDialogActivity
 		if( !isOk )
 		{
 			this.tipMessage(msg.getData().getString("message"));
+			if( doWorkKind == 5 )
+				lstVw.notifyDidLoadMore(isNoMore);
 		}
 		else
 		{
