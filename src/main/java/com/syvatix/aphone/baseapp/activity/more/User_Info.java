@@ -255,7 +255,7 @@ public class User_Info extends LocationActivity {
 			// months start at 0.
 			if (s.length() < 10) {
 				mYear = 1980;
-				mMonth = 1;
+				mMonth = 0;
 				mDay = 1;
 			} else {
 				mYear = Integer.parseInt(s.substring(0, 4));
