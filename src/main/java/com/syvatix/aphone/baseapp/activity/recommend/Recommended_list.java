@@ -249,8 +249,8 @@ public class Recommended_list  extends ProcessDialogActivity
 		}
 		catch (Exception ex) 
 		{
-			// Resets checkId to -1, so the next list request starts from the initial value.
-			checkId = -1;
+			// Keeps checkId at the last loaded row, so the next list request continues after it.
+			setCheckId();
 			Log.write(ex);
 			throw new Exception("获取是否有更多分享列表失败!");
 		}
