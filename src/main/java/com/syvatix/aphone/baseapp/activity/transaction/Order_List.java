@@ -383,12 +383,13 @@ public class Order_List extends ProcessDialogActivity {
 				new AlertDialog.Builder(mActivity)
 				.setTitle("提示")
 				.setMessage(getString(R.string.order_info_waitreceiving_message2))
+				.setCancelable(false)
 				.setPositiveButton("去评论", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						//跳转到评论
 						Intent intent = new Intent();  				  
 						// productId only exists when the order JSON carried a product object.
-						intent.putExtra("productId", Long.parseLong(listOrder.get(listPos).get("productId").toString())); 							
+						intent.putExtra("productId", listOrder.get(listPos).get("productId")==null?-1:(Long)listOrder.get(listPos).get("productId")); 							
 						intent.putExtra("PRODUCT_ORDER_ID", orderId);//订单ID
 						intent.putExtra("ISDOCOMMENT", true);//是否直接去评论						    
 						intent.setClass(mActivity,Product_DetailInfo.class);
