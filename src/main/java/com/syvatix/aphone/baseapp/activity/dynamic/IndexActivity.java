@@ -280,6 +280,7 @@ public class IndexActivity extends ProcessDialogActivity {
 				}
 			}
 		}
+		else this.isCreated = false;
 	}
 	
 	public void refresh(int count){
