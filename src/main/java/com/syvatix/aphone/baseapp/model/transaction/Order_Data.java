@@ -408,6 +408,13 @@ public class Order_Data {
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							try {
+								Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+								field.setAccessible(true);
+								field.set(dialog, true);
+							} catch (Exception e) {
+								Log.write(e);
+							}
 							dialog.dismiss();
 						}
 					}).show();
