@@ -118,7 +118,7 @@ public class Order_Buyer_Receive extends BaseListAdapter {
 		viewHolder.productName.setText(item.productName);
 		viewHolder.quantity.setText(item.quantity);
 		viewHolder.unitName.setText(item.unitName);
-		viewHolder.amount.setText(item.unitName);
+		viewHolder.amount.setText(item.amount);
 		
 		
 		//  点击事件-申请退货

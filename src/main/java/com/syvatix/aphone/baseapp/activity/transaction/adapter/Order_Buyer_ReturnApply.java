@@ -104,7 +104,7 @@ public class Order_Buyer_ReturnApply extends BaseListAdapter {
         viewHolder.productName.setText(item.productName);
         viewHolder.quantity.setText(item.quantity);
         viewHolder.unitName.setText(item.unitName);
-        viewHolder.amount.setText(item.unitName);
+        viewHolder.amount.setText(item.amount);
         
         return v;
     }

@@ -113,7 +113,7 @@ public class Order_Buyer_Send extends BaseListAdapter {
 		vh.productName.setText(entity.productName);
 		vh.quantity.setText(entity.quantity);
 		vh.unitName.setText(entity.unitName);// 没有订单总价，这里放置单价
-		vh.amount.setText(entity.unitName);
+		vh.amount.setText(entity.amount);
 		// The listener captures this call's position, so it must be reattached each time the row
 		// is reused.
 		vh.btnRemind.setOnClickListener(btnRemind_OnClick);

@@ -79,8 +79,7 @@ public class Order_Buyer_Success extends BaseListAdapter {
 		vh.productName.setText(entity.productName);
 		vh.quantity.setText(entity.quantity);
 		vh.unitName.setText(entity.unitName);// 没有订单总价，这里放置单价
-		// This is filled from entity.unitName, the same value as the unit label above.
-		vh.amount.setText(entity.unitName);
+		vh.amount.setText(entity.amount);
 		return convertView;
 	}
 

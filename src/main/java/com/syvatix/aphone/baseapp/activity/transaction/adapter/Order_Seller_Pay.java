@@ -94,7 +94,7 @@ public class Order_Seller_Pay extends BaseListAdapter {
 		vh.productName.setText(entity.productName);
 		vh.quantity.setText(entity.quantity);
 		vh.unitName.setText(entity.unitName);// 没有订单总价，这里放置单价
-		vh.amount.setText(entity.unitName);
+		vh.amount.setText(entity.amount);
 		// The listener holds this call's position, so it is reattached on every reuse.
 		vh.btnRemind.setOnClickListener(btnRemind_OnClick);
 		return convertView;

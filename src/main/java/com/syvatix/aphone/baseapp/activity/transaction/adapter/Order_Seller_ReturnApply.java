@@ -118,7 +118,7 @@ public class Order_Seller_ReturnApply extends BaseListAdapter {
 		holder.productName.setText(order.productName);
 		holder.quantity.setText(order.quantity);
 		holder.unitName.setText(order.unitName);
-		holder.amount.setText(order.unitName);
+		holder.amount.setText(order.amount);
 		holder.btnManage.setOnClickListener(btnManage_OnClick);
 		return convertView;
 	}

@@ -187,7 +187,7 @@ public class Order_Seller_Send extends BaseListAdapter {
 		holder.productName.setText(order.productName);
 		holder.quantity.setText(order.quantity);
 		holder.unitName.setText(order.unitName);
-		holder.amount.setText(order.unitName);
+		holder.amount.setText(order.amount);
 		holder.btnManage.setOnClickListener(btnManage_OnClick);
 		return convertView;
 	}

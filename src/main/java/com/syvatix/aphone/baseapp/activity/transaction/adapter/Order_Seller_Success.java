@@ -73,7 +73,7 @@ public class Order_Seller_Success extends BaseListAdapter {
 		holder.productName.setText(order.productName);
 		holder.quantity.setText(order.quantity);
 		holder.unitName.setText(order.unitName);
-		holder.amount.setText(order.unitName);
+		holder.amount.setText(order.amount);
 		return convertView;
 	}
 
