@@ -1287,6 +1287,10 @@ public class Product_DetailInfo extends ProcessDialogActivity {
 			}
 			//当用户被删除时显示为 已删除用户
 			if ((long)(_list.get(_pos).get("creatorId")) == -1) {
+				commentHolder.imgUserAvatar.setImageResource(R.drawable.com_bg_008_s);
+				commentHolder.lblUserName.setText("");
+				commentHolder.lblCreateTime.setText("");
+				commentHolder.boxComment.setOnClickListener(null);
 				commentHolder.lblContent.setText("该用户已经被删除!");
 			}else {
 				
