@@ -331,6 +331,8 @@ public class Account_Transfer_Change_Bank extends LocationActivity {
          this.toastMessage("请输入银行的所在地！");
       } else if (newIdCard.equals("")) {
          this.toastMessage("请输入身份证号码，只能输入数字和字母!");
+      } else if (realName.equals("")) {
+         this.toastMessage("请输入真实姓名!");
       } else if(subBranch.equals("")){
     	 this.toastMessage("请输入银行支行名称！");
       }else {
