@@ -151,6 +151,7 @@ public  class Dynamic_Shopping extends ProcessDialogActivity{
 		}
 		else
 		{  
+			lstDynamic.notifyDidError(isNoMore);
 			//返回错误消息
 			tipMessage(msg.getData().getString("message"));  			
 		}
