@@ -30,6 +30,14 @@ public class Freight_Template_Help extends BaseActivity {
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		ImageButton btnReturn = (ImageButton)findViewById(R.id.seller_freght_template_help_btnreturn);
 		webView = (WebView)findViewById(R.id.seller_freght_template_help_webview);
