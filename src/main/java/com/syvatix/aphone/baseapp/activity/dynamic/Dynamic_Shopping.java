@@ -27,6 +27,7 @@ public  class Dynamic_Shopping extends ProcessDialogActivity{
 	private ScrollOverListView lvwDynamic;
 	private PullDownView lstDynamic;
 	private List<Map<String, Object>> listDynamic;
+	private List<Map<String, Object>> tempDynamic = new ArrayList<Map<String, Object>>();//已获取待显示的动态
 	private DynamicAdapater adapeter;
 	private Activity mActivity = null;
 	private Dynamic daoDynamic = new Dynamic();
@@ -117,6 +118,8 @@ public  class Dynamic_Shopping extends ProcessDialogActivity{
 		
 		if(isOk)
 		{	
+			listDynamic.addAll(tempDynamic);
+			tempDynamic.clear();
 			try{	
 				// mDoWork must not change between doProgressWork and here, since both switch on
 				// it.
@@ -219,7 +222,7 @@ public  class Dynamic_Shopping extends ProcessDialogActivity{
     	else {
     		try{
     			//=== 处理JSON数据 ===//
-        		if(jsonBag.dataJson.getJSONArray("data").length() > 0)checkId = JSONArrayToDynamicList.parseJsonToList(listDynamic, jsonBag.dataJson.getJSONArray("data"));
+        		if(jsonBag.dataJson.getJSONArray("data").length() > 0)checkId = JSONArrayToDynamicList.parseJsonToList(tempDynamic, jsonBag.dataJson.getJSONArray("data"));
         		
         		// A second request with the new checkId decides whether a next page exists. It is
         		// made only after checkId has been updated.
