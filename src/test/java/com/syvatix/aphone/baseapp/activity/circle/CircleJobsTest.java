@@ -35,7 +35,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Friends, circles, members, invitations and the blacklist (issue 13). */
+/** Friends, circles, members, invitations and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 	static int n = (int) (System.nanoTime() % 9000);
