@@ -396,6 +396,19 @@ public class PayPluginJobsTest {
 	}
 
 	@Test
+	public void aRecycledBankRowPicksTheBankItNowShows() throws Exception {
+		payer("13900000007", "6222020000000012344", "6228480000000043216");
+		Activity cashier = go(start("J7", null));
+		SignedBankInfoBean first = YijixPayerApplication.getInstance().getSignedBankInfoBeans().get(0);
+		click(cashier, BANK);
+		ListView l = (ListView) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+		View row = l.getAdapter().getView(1, null, l);
+		l.getAdapter().getView(0, row, l).performClick();
+		run(() -> false);
+		assertTrue(texts(cashier).contains(first.bankName + "(" + first.bankCardNumber.substring(15) + ")"));
+	}
+
+	@Test
 	public void settingsEditPersonalDataAndChangeOrRecoverThePayPassword() throws Exception {
 		String payer = payer("13900000006", "6222020000000012344");
 		Activity cashier = go(start("J6", null));
@@ -403,6 +416,7 @@ public class PayPluginJobsTest {
 		Activity settings = go(cashier);
 		click(settings, R.string.index_tonoticedata);
 		Activity data = go(settings);
+		assertTrue(texts(data).contains("为了您的账号安全,建议您完善个人信息"));
 		int real = R.string.dynamic_details_deltrends, address = R.string.dynamic_details_isdeletecomment, email = R.string.dynamic_details_commentonloading;
 		click(data, NEXT);
 		assertTrue(toast("请输入有效的账户名字"));

@@ -487,4 +487,16 @@ public class CircleJobsTest {
 		assertTrue(tip("token错误"));
 		assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("重新登陆"));
 	}
+
+	@Test
+	public void letterBarWithAFriendWithoutAName() throws Exception {
+		Store.User me = user("张三"), wang = user("王五"), nameless = user("");
+		circle(me, "同学", wang);
+		circle(me, "同事", nameless);
+		Activity list = circleList(me);
+		assertTrue(shows(list, "王五"));
+		View bar = list.findViewById(R.id.circle_list_membernavbar);
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, bar.getHeight() * 22.5f / 26, 0));
+		assertEquals("W", ((TextView) list.findViewById(R.id.circle_list_lblmemberetter)).getText().toString());
+	}
 }

@@ -83,6 +83,10 @@ public class TransferNoticeRecommendTest {
 		Activity ti = transferInfo(u);
 		assertTrue(Host.await(() -> ti.findViewById(R.id.more_account_transfer_info_boxopened).getVisibility() == View.VISIBLE));
 		Activity ap = open(ti, R.id.more_account_transfer_info_btnapplytransfer);
+		set(ap, R.id.more_account_transfer_apply_txttransferamount, ".");
+		set(ap, R.id.more_account_transfer_apply_txtsecuritypwd, "111111");
+		ap.findViewById(R.id.more_account_transfer_apply_btntransferaccounts).performClick();
+		assertTrue(toast("转账金额格式不正确!"));
 		set(ap, R.id.more_account_transfer_apply_txttransferamount, "100");
 		set(ap, R.id.more_account_transfer_apply_txtsecuritypwd, "111111");
 		ap.findViewById(R.id.more_account_transfer_apply_btntransferaccounts).performClick();

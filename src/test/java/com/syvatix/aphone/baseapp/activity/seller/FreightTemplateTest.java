@@ -71,6 +71,11 @@ public class FreightTemplateTest {
 		Intent addr = new Intent().putExtra("CONSIGGNEE_ID", 99L).putExtra("CONSIGGNEE_ADDRESS", "浙江 杭州 文三路1号");
 		shadowOf(info).callOnActivityResult(1, Activity.RESULT_OK, addr);
 		shadowOf(info).callOnActivityResult(2, Activity.RESULT_OK, addr);
+		type(info, R.id.seller_freight_template_info_txtdefaultquantity, "99999999999");
+		info.findViewById(R.id.seller_freight_template_info_btnsave).performClick();
+		assertTrue(tip("亲,数量请填写整数,运费请填写正确的数字"));
+		ShadowDialog.getLatestDialog().dismiss();
+		type(info, R.id.seller_freight_template_info_txtdefaultquantity, "1");
 		Activity rule = click(info, R.id.seller_freight_template_info_btnadd);
 		rule.findViewById(R.id.seller_freight_regionsl_btnsave).performClick();
 		assertTrue(tip("亲,请选择设置运费的区域"));
@@ -89,6 +94,10 @@ public class FreightTemplateTest {
 		regions.findViewById(R.id.seller_selectregion_btnsave).performClick();
 		shadowOf(rule).callOnActivityResult(1, Activity.RESULT_OK, null);
 		assertEquals("浙江,广东", text(rule, R.id.seller_freight_regionsl_lblcitys));
+		type(rule, R.id.seller_freight_regionsl_txtdefaultquantity, "99999999999");
+		rule.findViewById(R.id.seller_freight_regionsl_btnsave).performClick();
+		assertTrue(tip("亲,数量请填写整数,运费请填写正确的数字"));
+		ShadowDialog.getLatestDialog().dismiss();
 		type(rule, R.id.seller_freight_regionsl_txtdefaultquantity, "1");
 		type(rule, R.id.seller_freight_regionsl_txtdefaultamount, "20");
 		type(rule, R.id.seller_freight_regionsl_txtexceetquantity, "1");

@@ -228,4 +228,20 @@ public class MyProductJobsTest {
 		info.findViewById(R.id.transaction_prodouct_info_btnrecommendopen).performClick();
 		assertTrue(toast("该商品已申请推荐，正在审核中"));
 	}
+
+	@Test
+	public void aProductAddedAfterAnEditLeavesTheEditedRow() throws Exception {
+		Store.User u = member();
+		OrderArea.seedProduct(Host.server().store, u, "旧茶", 10, 5, "全国", 0);
+		Product_List list = products(u, 1);
+		ListView lv = rows(list, LIST, 1);
+		lv.performItemClick(null, 0, 0);
+		reply(list, new Intent().putExtra("GOODS_STATUS", 1));
+		JSONObject b = OrderArea.seedProduct(Host.server().store, u, "红茶", 10, 5, "全国", 0);
+		list.findViewById(R.id.transaction_product_list_btnadd).performClick();
+		reply(list, new Intent().putExtra("ID", b.getLongValue("id")));
+		rows(list, LIST, 2);
+		assertTrue(Host.await(() -> "红茶".equals(name(lv, 0))));
+		assertEquals("旧茶", name(lv, 1));
+	}
 }

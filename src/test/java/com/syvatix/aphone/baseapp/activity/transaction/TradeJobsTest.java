@@ -500,4 +500,28 @@ public class TradeJobsTest {
 		add.findViewById(R.id.transaction_consignee_add_btnsave).performClick();
 		assertTrue(toast("您的详细地址不能为空！"));
 	}
+
+	@Test
+	public void anOrderWhoseProductIsGoneStillLists() throws Exception {
+		Store.User s = member(), b = member();
+		JSONObject p = product(s, 0);
+		order(b, p, 2);
+		Host.server().store.products.remove(p.getLongValue("id"));
+		View r = row(orders(list(b, 2, false, 1), 1), 0);
+		assertEquals("", ((TextView) r.findViewById(R.id.transaction_order_listview_lblproductname)).getText().toString());
+	}
+
+	@Test
+	public void aServiceWithADecimalPriceIsOrdered() throws Exception {
+		Store.User s = member(), b = member();
+		JSONObject p = product(s, 0).fluentPut("price", "9.9");
+		address(b, "浙江 杭州");
+		as(b);
+		Activity o = Host.start(Order_Service.class, new Intent().putExtra("SELLER_ID", s.id).putExtra("SELLER_NAME", "x").putExtra("PRODUCT", p.toJSONString()));
+		Host.await(() -> !text(o, R.id.transaction_order_service_lbladdressname).isEmpty());
+		((TextView) o.findViewById(R.id.transaction_order_service_txtquantity)).setText("2");
+		assertEquals("19.8", text(o, R.id.transaction_order_service_lblamount));
+		o.findViewById(R.id.transaction_order_service_btnpay).performClick();
+		assertTrue(Host.await(() -> shadowOf(o).getNextStartedActivity() != null));
+	}
 }
