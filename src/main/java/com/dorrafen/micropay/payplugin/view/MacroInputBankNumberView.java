@@ -323,8 +323,7 @@ public class MacroInputBankNumberView extends BaseView
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        DialogUtils.dismissProgressDialog();
-                        showToast("银行卡查询失败");
+                        onRequestFailed("银行卡查询失败");
                     }
                 }
                 break;

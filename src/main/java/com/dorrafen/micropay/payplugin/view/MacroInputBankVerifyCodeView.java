@@ -242,8 +242,7 @@ public class MacroInputBankVerifyCodeView extends BaseView
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    DialogUtils.dismissProgressDialog();
-                    showToast("验证短信发送失败");
+                    onRequestFailed("验证短信发送失败");
                 }
                 break;
             case R.string.upomp_lthj_after_getmobilemacAgain:// 下一步按钮
@@ -259,8 +258,7 @@ public class MacroInputBankVerifyCodeView extends BaseView
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        DialogUtils.dismissProgressDialog();
-                        showToast("网络错误");
+                        onRequestFailed("网络错误");
                     }
                 }
                 break;

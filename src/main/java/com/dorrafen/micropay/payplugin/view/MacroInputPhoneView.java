@@ -236,8 +236,7 @@ public class MacroInputPhoneView extends BaseView {
                             mHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.dismissProgressDialog();
-                    showToast("验证短信发送失败");
+                    onRequestFailed("验证短信发送失败");
                 }
 
                 break;

@@ -196,8 +196,7 @@ public class MacroInputResetPayPwdVerifyView extends BaseView {
                     NetworkManagerInstance.requestCheckVerificationCodeToResetPwd(mobile, verifyCodeText, mHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.dismissProgressDialog();
-                    showToast("短信验证码验证失败");
+                    onRequestFailed("短信验证码验证失败");
                 }
                 break;
             case R.string.upomp_lthj_reg_safe_prompt:
@@ -209,8 +208,7 @@ public class MacroInputResetPayPwdVerifyView extends BaseView {
                     NetworkManagerInstance.requestVerificationCodeToResetPwd(mobile1, mYjApp.getPartnerId(), mHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.dismissProgressDialog();
-                    showToast("验证短信发送失败");
+                    onRequestFailed("验证短信发送失败");
                 }
 
                 break;

@@ -265,8 +265,7 @@ public class MacroInputVerifyView extends BaseView {
 							mHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogUtils.dismissProgressDialog();
-					showToast("注册失败");
+					onRequestFailed("注册失败");
 				}
 			}
 
@@ -280,8 +279,7 @@ public class MacroInputVerifyView extends BaseView {
 						mYjApp.getPartnerId(), mHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
-				DialogUtils.dismissProgressDialog();
-				showToast("验证短信发送失败");
+				onRequestFailed("验证短信发送失败");
 			}
 		}
 			break;

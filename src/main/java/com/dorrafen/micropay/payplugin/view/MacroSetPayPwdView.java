@@ -194,8 +194,7 @@ public class MacroSetPayPwdView extends BaseView {
                         NetworkManagerInstance.requestSetUserPayPassword(userId,partnerId,payPassword,payPassword,mHandler);
                     } catch (Exception e){
                         e.printStackTrace();
-                        DialogUtils.dismissProgressDialog();
-                        showToast("设置支付密码失败");
+                        onRequestFailed("设置支付密码失败");
                     }
                 }
                 break;

@@ -186,8 +186,7 @@ public class MacroTrustSetPayPwdView extends BaseView {
                         NetworkManagerInstance.requestSetUserPayPassword(userId,partnerId,payPassword,payPassword,mHandler);
                     } catch (Exception e){
                         e.printStackTrace();
-                        DialogUtils.dismissProgressDialog();
-                        showToast("设置支付密码失败");
+                        onRequestFailed("设置支付密码失败");
                     }
                 }
                 break;
