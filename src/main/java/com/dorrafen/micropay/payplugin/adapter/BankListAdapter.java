@@ -1,6 +1,5 @@
 package com.dorrafen.micropay.payplugin.adapter;
 
-import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +29,6 @@ public class BankListAdapter extends ObjectListAdapter<BankListItem> implements
 
 	private BaseView mBaseView;
 
-	private ColorStateList mDefaultTextColors;
-
 	public BankListAdapter(BaseView baseView, ArrayList<BankListItem> bankList) {
 		super(baseView.getContext(), bankList);
 		mBaseView = baseView;
@@ -49,18 +46,16 @@ public class BankListAdapter extends ObjectListAdapter<BankListItem> implements
 
 		TextView textView = (TextView) convertView
 				.findViewById(R.string.dynamic_details_recommendok);
-		if (null == mDefaultTextColors)
-			mDefaultTextColors = textView.getTextColors();
 
 		// A signed card shows the name with the last four card digits. Other entries show the name
 		// only.
 		if (bankItem.tagObject instanceof SignedBankInfoBean) {
 			textView.setText(bankItem.bankName + "("
 					+ CommonTools.lastBytes(bankItem.cardNo, 4) + ")");
-			textView.setTextColor(mDefaultTextColors);
+			textView.setTextColor(Colors.list_text);
 		} else if (bankItem.tagObject instanceof CanSignBankInfoBean) {
 			textView.setText(bankItem.bankName);
-			textView.setTextColor(mDefaultTextColors);
+			textView.setTextColor(Colors.list_text);
 		} else {
 			textView.setText(bankItem.bankName);
 			// Entries that are neither signed nor can-sign use the add-bank text colour.
