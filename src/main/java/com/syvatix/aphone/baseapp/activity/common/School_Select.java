@@ -71,6 +71,8 @@ public class School_Select extends ProcessDialogActivity implements PhoneNavBar.
 	 * showProgressMessage.
 	 */
 	int doWorkKind;
+	/** The region's schools as read on the worker thread; ProgressComplete moves them into list. */
+	List<Map<String, Object>> schoolRows;
 	
 	
 	@Override
@@ -256,7 +258,7 @@ public class School_Select extends ProcessDialogActivity implements PhoneNavBar.
 		return -1;
 	}
 
-	/** 后台加载数据 **/
+	/** 在主线程加载数据 **/
 	void setSchoolData(List<Map<String, Object>> tempList){
 		int size=tempList.size();
 		Pinyin util=new Pinyin();
@@ -396,8 +398,7 @@ public class School_Select extends ProcessDialogActivity implements PhoneNavBar.
 		try {
 			switch(this.doWorkKind){
 				case 1:
-					List<Map<String, Object>> tempList = School.getSchoolByRegion(state);
-					setSchoolData(tempList);
+					schoolRows = School.getSchoolByRegion(state);
 					b.putBoolean("isOk", true);
 					break;
 				case 2:
@@ -433,6 +434,7 @@ public class School_Select extends ProcessDialogActivity implements PhoneNavBar.
 		} else {
 			switch(this.doWorkKind){
 				case 1:
+					setSchoolData(schoolRows);
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
