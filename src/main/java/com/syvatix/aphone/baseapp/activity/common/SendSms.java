@@ -42,7 +42,7 @@ public class SendSms extends ProcessDialogActivity {
 	private String mobiles;
 	private String names;
 	private int smsCount;	/** 短信数 **/
-	private int smsStatus=0;	/** 0:没发送，1：发送成功，2：发送失败 **/
+	private volatile int smsStatus=0;	/** 0:没发送，1：发送成功，2：发送失败 **/
 	
 	private int doWorkKind=-1;
 
@@ -144,6 +144,13 @@ public class SendSms extends ProcessDialogActivity {
 		super.back();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sendMessage);
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	/** 返回按钮事件 **/
 	private View.OnClickListener btnReturn_OnClick = new View.OnClickListener() {
 		@Override
@@ -159,8 +166,9 @@ public class SendSms extends ProcessDialogActivity {
 			content = txtContent.getText().toString();
 			if (content.length() > 0) {
 				// Reset here, then incremented once per part sent, so retSms can count the results
-				// back down.
+				// back down. The status of an earlier send is cleared too.
 				smsCount = 0;
+				smsStatus = 0;
 				doWorkKind=1;
 				SendSms.this.showProgressMessage("发送短信通知...");	
 			}
