@@ -82,6 +82,7 @@ public class Circle_Member_Add_Request_ForNumber extends ProcessDialogActivity {
 					return;
 				}
 				mDoKind = DoKind.SEND_SMS;
+				smsStatus = 0;
 				showProgressMessage("");
 			} else {
 				mDoKind = DoKind.SEND_VERIFY;
@@ -98,6 +99,13 @@ public class Circle_Member_Add_Request_ForNumber extends ProcessDialogActivity {
 
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sendMessage);
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void initView() {

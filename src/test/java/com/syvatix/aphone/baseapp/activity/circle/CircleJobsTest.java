@@ -269,10 +269,16 @@ public class CircleJobsTest {
 		assertTrue(tip("请输入短信内容！"));
 		dialog().dismiss();
 		((TextView) send.findViewById(R.id.circle_member_add_request_fornumber_txtsmscontent)).setText("来装吧");
-		send.findViewById(R.id.circle_member_add_request_fornumber_btnsend).performClick();
-		Host.await(() -> shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams() != null);
-		shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
-		assertTrue(tip("发送邀请成功,等待好友验证"));
+		for (int result : new int[] { android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, Activity.RESULT_OK }) {
+			shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
+			send.findViewById(R.id.circle_member_add_request_fornumber_btnsend).performClick();
+			Host.await(() -> shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+			shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(result);
+			assertTrue(tip(result == Activity.RESULT_OK ? "发送邀请成功,等待好友验证" : "发送短信失败！"));
+			dialog().dismiss();
+		}
+		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(send);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("SENT_SMS_ACTION")));
 		synchronized (st()) {
 			assertEquals(List.of("13700000002", zhao.mobile), CircleArea.invites.subList(0, 2).stream().map(i -> i.getString("mobile")).sorted().toList());
 		}
