@@ -95,7 +95,7 @@ public class Freight_Region_Info extends ProcessDialogActivity {
 		
 		//保存旧数据
 		this.regionInfoOld = new Freight_RegionInfo();
-		// This is a snapshot of the region as loaded, used when discarding a new region.
+		// This is a snapshot of the region as loaded, used when discarding the edits.
 		this.regionInfo.copyObjWithData(this.regionInfoOld);
 	}
 	
@@ -235,14 +235,14 @@ public class Freight_Region_Info extends ProcessDialogActivity {
 				public void onClick(DialogInterface dialog, int which) 
 				{ 
 					// A new, unsaved region is removed from index 0 so it doesn't remain in the
-					// template.
+					// template; any region gets its loaded values back.
 					if(template_pos == -1)
 					{		
 				    	UserInfo.freight_template.regions.remove(0);	
-				    	
-				    	//Old
-				    	regionInfoOld.copyObjWithData(regionInfo);
 					}
+					
+					//Old
+					regionInfoOld.copyObjWithData(regionInfo);
 					
 					Freight_Region_Info.this.finish();
 					Freight_Region_Info.this.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_top_out); 

@@ -119,6 +119,17 @@ public class FreightTemplateTest {
 		ListView rules = edit.findViewById(R.id.seller_freight_template_info_lstfreight);
 		assertTrue(Host.await(() -> rules.getAdapter() != null && rules.getAdapter().getCount() == 1));
 		assertEquals("浙江,广东", ((TextView) rules.getAdapter().getView(0, null, rules).findViewById(R.id.seller_freight_region_listview_lblcitynames)).getText().toString());
+		Activity ruleEdit = open(edit, R.id.seller_freight_template_info_lstfreight, R.id.seller_freight_region_listview_lblcitynames, "浙江,广东");
+		Activity reselect = click(ruleEdit, R.id.seller_freight_regionsl_boxselect);
+		row(reselect.findViewById(R.id.seller_selectregion_listview), R.id.seller_selectregion_listview_lblregion, "华南")
+				.findViewById(R.id.seller_selectregion_listview_boxcheck).performClick();
+		reselect.findViewById(R.id.seller_selectregion_btnsave).performClick();
+		shadowOf(ruleEdit).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals("浙江", text(ruleEdit, R.id.seller_freight_regionsl_lblcitys));
+		ruleEdit.findViewById(R.id.seller_freight_regionsl_btnreturn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.await(ruleEdit::isFinishing));
+		assertEquals("浙江,广东", ((TextView) rules.getAdapter().getView(0, null, rules).findViewById(R.id.seller_freight_region_listview_lblcitynames)).getText().toString());
 		edit.findViewById(R.id.seller_freight_template_info_btndelete).performClick();
 		if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing())
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
