@@ -102,10 +102,15 @@ public class Product_Info_Detail extends ProcessDialogActivity {
 		@JavascriptInterface
 		public void QuestInfo()
 		{
-			String html =Product_Info_Detail.this.getIntent().getStringExtra("text");
+			final String html =Product_Info_Detail.this.getIntent().getStringExtra("text");
 			// String.valueOf turns a missing extra into the text "null", so the page receives that
-			// string.
-			Product_Info_Detail.this.webView.loadUrl("javascript:setHtmlInfo("+JSONObject.quote(String.valueOf(html))+")");
+			// string. The page calls this on its bridge thread, and the WebView takes calls only on
+			// the main thread.
+			Product_Info_Detail.this.runOnUiThread(new Runnable() {
+				public void run() {
+					Product_Info_Detail.this.webView.loadUrl("javascript:setHtmlInfo("+JSONObject.quote(String.valueOf(html))+")");
+				}
+			});
 		}
 	}
 }
