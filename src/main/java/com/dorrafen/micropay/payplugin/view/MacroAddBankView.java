@@ -189,8 +189,8 @@ public class MacroAddBankView extends PayView {
 	}
 
 	/**
-	 * Hides the logo, then sets the big icon for the current bank name. With no cached icon, the
-	 * image is left unchanged.
+	 * Hides the logo, then sets and shows the big icon for the current bank name. With no cached
+	 * icon, the logo stays hidden.
 	 */
 	private void updateBankImage() {
 		bankLogo.setVisibility(View.GONE);
@@ -200,6 +200,7 @@ public class MacroAddBankView extends PayView {
 		if (drawable != null) {
 			bankLogo.setImageDrawable(drawable);
 			bankLogo.setScaleType(ScaleType.FIT_START);
+			bankLogo.setVisibility(View.VISIBLE);
 		}
 	}
 
