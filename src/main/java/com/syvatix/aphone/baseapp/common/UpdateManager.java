@@ -37,6 +37,7 @@ import java.util.HashSet;
 public class UpdateManager {
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAILED = 3;
 	private int versionStatus = 0;// 0:正常版本 1：可升级版本 2:强制升级版本
 	private String upload;
 	private int maxVersion = 0;
@@ -57,6 +58,9 @@ public class UpdateManager {
 				break;
 			case DOWNLOAD_FINISH:
 				installApk();
+				break;
+			case DOWNLOAD_FAILED:
+				cancel();
 				break;
 			}
 		};
@@ -189,9 +193,14 @@ public class UpdateManager {
 				if (!cancelUpdate) {
 					mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 				}
+			} else {
+				mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 			}
 		} catch (Exception e) {
 			Log.write(e);
+			if (!cancelUpdate) {
+				mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+			}
 		}
 		mDownloadDialog.dismiss();
 	}

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.activity.user.PreLogin;
 import com.syvatix.aphone.wgshq.Host;
 import com.syvatix.aphone.wgshq.server.Store;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,21 @@ public class WelcomeActivityTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertEquals("以后再说", ((TextView) dialog.findViewById(R.id.update_dialog_btncancel)).getText().toString());
 			dialog.findViewById(R.id.update_dialog_btncancel).performClick();
+			assertTrue(Host.await(() -> welcome.findViewById(R.id.welcome_boxnewbieguide).getVisibility() == View.VISIBLE));
+		} finally {
+			store.appSequence = 1;
+		}
+	}
+
+	@Test
+	public void aFailedUpdateDownloadGoesOnAsLater() throws Exception {
+		Store store = Host.server().store;
+		store.appSequence = 2;
+		new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "file").mkdirs();
+		try {
+			Activity welcome = Host.launch();
+			assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+			ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_btnsubmit).performClick();
 			assertTrue(Host.await(() -> welcome.findViewById(R.id.welcome_boxnewbieguide).getVisibility() == View.VISIBLE));
 		} finally {
 			store.appSequence = 1;
