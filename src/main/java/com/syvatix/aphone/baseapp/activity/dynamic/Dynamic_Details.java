@@ -549,7 +549,6 @@ public class Dynamic_Details extends ProcessDialogActivity {
 	// -------------评论框
 	private Dialog mCommentDialog;
 	private View dialogView;//评论框视图
-	private TextWatcher commentWatcher;
 
 	// -------------推荐到圈子
 	private LinearLayout circle;
@@ -1664,6 +1663,7 @@ public class Dynamic_Details extends ProcessDialogActivity {
 	private void showCommentDialog() {
 		// The dialog and its view are built once and reused. Later calls only show it and rebind
 		// the hint and the send button.
+		final boolean isNewDialog = mCommentDialog == null;
 		if (mCommentDialog == null) {
 			LayoutInflater mInflater = LayoutInflater.from(Dynamic_Details.this);
 			dialogView = mInflater.inflate(R.layout.dynamic_comment_dialog, null);
@@ -1690,8 +1690,7 @@ public class Dynamic_Details extends ProcessDialogActivity {
 		}
 
 		// The send button's look follows the trimmed text length.
-		if (commentWatcher != null) txtComment.removeTextChangedListener(commentWatcher);
-		commentWatcher = new TextWatcher() {
+		if (isNewDialog) txtComment.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 				// The send button's look follows whether the trimmed text is non-empty.
 				if (txtComment.getText().toString().trim().length() > 0) {
@@ -1708,8 +1707,7 @@ public class Dynamic_Details extends ProcessDialogActivity {
 			public void afterTextChanged(Editable s) {
 
 			}
-		};
-		txtComment.addTextChangedListener(commentWatcher);
+		});
 
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
