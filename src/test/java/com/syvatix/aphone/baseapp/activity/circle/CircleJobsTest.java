@@ -126,6 +126,13 @@ public class CircleJobsTest {
 		return Host.await(b) || Host.await(b);
 	}
 
+	/** Touches the friends' letter bar at that row of its 26 and returns the letter it shows. */
+	static String touchLetter(Activity list, float row) {
+		View bar = list.findViewById(R.id.circle_list_membernavbar);
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, bar.getHeight() * row / 26, 0));
+		return ((TextView) list.findViewById(R.id.circle_list_lblmemberetter)).getText().toString();
+	}
+
 	/** Hands a finished screen's result to the screen that started it. */
 	static void result(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -160,9 +167,7 @@ public class CircleJobsTest {
 		circle(me, "同事", li);
 		Activity list = circleList(me);
 		assertTrue(shows(list, "L", "李四", "W", "王五"));
-		list.findViewById(R.id.circle_list_membernavbar).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 
-				list.findViewById(R.id.circle_list_membernavbar).getHeight() * 22.5f / 26, 0));
-		assertEquals("W", ((TextView) list.findViewById(R.id.circle_list_lblmemberetter)).getText().toString());
+		assertEquals("W", touchLetter(list, 22.5f));
 		assertEquals(1, list(list, R.id.circle_list_lstmemberlist).getSelectedItemPosition());
 		assertTrue(Host.await(() -> list.findViewById(R.id.circle_list_lblmemberetter).getVisibility() == View.GONE));
 		((TextView) list.findViewById(R.id.circle_list_txtkey)).setText("王");
@@ -501,8 +506,6 @@ public class CircleJobsTest {
 		circle(me, "同事", nameless);
 		Activity list = circleList(me);
 		assertTrue(shows(list, "王五"));
-		View bar = list.findViewById(R.id.circle_list_membernavbar);
-		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, bar.getHeight() * 22.5f / 26, 0));
-		assertEquals("W", ((TextView) list.findViewById(R.id.circle_list_lblmemberetter)).getText().toString());
+		assertEquals("W", touchLetter(list, 22.5f));
 	}
 }
